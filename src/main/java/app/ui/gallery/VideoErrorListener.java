@@ -1,0 +1,22 @@
+package app.ui.gallery;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+
+public class VideoErrorListener implements MediaPlayer.OnErrorListener {
+   public final ShowVideoG video;
+
+   public VideoErrorListener(ShowVideoG video) {
+      this.video = video;
+   }
+
+   @Override
+   public boolean onError(MediaPlayer mp, int what, int extra) {
+      Toast.makeText(video, "Error: Failed Play Video", Toast.LENGTH_SHORT).show();
+      // Returning false reports the error as unhandled, so the player's default error handling
+      // still runs.
+      return false;
+   }
+}

@@ -1,0 +1,36 @@
+package app.ui.gallery.adapter;
+
+import android.content.DialogInterface;
+import android.widget.Toast;
+
+import com.syvinix.apps.screen.recorder.with.trimmer.MyGallery;
+
+import java.io.File;
+
+public class VideoDeleteConfirmListener implements DialogInterface.OnClickListener {
+   public final VideoAdapter adapter;
+   public final int position;
+
+   public VideoDeleteConfirmListener(VideoAdapter adapter, int position) {
+      this.adapter = adapter;
+      this.position = position;
+   }
+
+   @Override
+   public void onClick(DialogInterface dialog, int which) {
+      // Read the path before removing the entry, because removal shifts later entries down.
+      String path = adapter.items.get(position).first;
+      // The entry leaves the list even when File.delete returns false.
+      adapter.items.remove(position);
+      File file = new File(path);
+      file.delete();
+      Toast.makeText(adapter.context, "Deleted Succcessfully", 0).show();
+      // Restart the gallery once the last video is gone
+      if (adapter.items.size() == 0) {
+         ((MyGallery) adapter.context).finish();
+         adapter.context.startActivity(((MyGallery) adapter.context).getIntent());
+      }
+      adapter.d(position);
+      adapter.a.c(position, adapter.items.size(), null);
+   }
+}

@@ -1,0 +1,22 @@
+package app.video.actions;
+
+import android.content.DialogInterface;
+
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowImage;
+
+/**
+ * Dialog button handler that only dismisses the dialog.
+ */
+public class DismissDialogListener2 implements DialogInterface.OnClickListener {
+    public final ShowImage activity;
+
+    public DismissDialogListener2(ShowImage activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which)
+    {
+        dialog.dismiss();
+    }
+}

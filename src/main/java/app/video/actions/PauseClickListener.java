@@ -1,0 +1,30 @@
+package app.video.actions;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
+import com.syvinix.apps.screenrecorder.R;
+
+public class PauseClickListener implements View.OnClickListener {
+
+    public final ShowVideo video;
+
+    public PauseClickListener(ShowVideo video) {
+        this.video = video;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Toggles playback from the view's current state. The button shows the play icon while
+        // paused and the pause icon while playing.
+        if (video.videoView.isPlaying()) {
+            video.videoView.pause();
+            video.pauseButton.setImageResource(R.drawable.ic_play_button);
+        } else
+        {
+            video.videoView.start();
+            video.pauseButton.setImageResource(R.drawable.ic_pause_button);
+        }
+    }
+}

@@ -1,0 +1,254 @@
+package app.video.actions;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.b.p.f;
+import b.b.q.r0;
+import c.f.b.a.e.a.uw2;
+
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.VideosFragment;
+import com.syvinix.apps.screenrecorder.R;
+import com.makeramen.roundedimageview.RoundedImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+
+/**
+ * Lists recorded videos for VideosFragment. Each row shows either a menu button or a checkbox,
+ * depending on the fragment's selection mode.
+ */
+public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
+    public ArrayList<VideoItem> videos;
+    public String duration;
+    public Context context;
+    public VideoActionListener listener;
+    public VideosFragment fragment;
+
+    /**
+     * Holds one row's views and routes its taps to the listener or to the fragment's selection
+     * state.
+     */
+    public static class VideoViewHolder extends RecyclerView.a0 {
+        public TextView addressText;
+        public TextView durationText;
+        public CheckBox selectBox;
+        public TextView sizeText;
+        public TextView timeAgoText;
+        public ImageView menuButton;
+        public RoundedImageView thumbnail;
+
+        public VideoViewHolder(View itemView, VideoActionListener listener, VideosFragment fragment) {
+            super(itemView);
+            this.thumbnail = (RoundedImageView) itemView.findViewById(R.id.videView);
+            this.addressText = (TextView) itemView.findViewById(R.id.video_address);
+            this.sizeText = (TextView) itemView.findViewById(R.id.video_size);
+            this.durationText = (TextView) itemView.findViewById(R.id.video_duration);
+            this.timeAgoText = (TextView) itemView.findViewById(R.id.time_ago);
+            this.menuButton = (ImageView) itemView.findViewById(R.id.menu_btn);
+            this.selectBox = (CheckBox) itemView.findViewById(R.id.select_btn);
+            this.menuButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SuppressLint({"RtlHardcoded"})
+                public void onClick(View v) {
+                    r0 popup = new r0(menuButton.getContext(), itemView);
+                    new f(popup.a).inflate(R.menu.more_options_menu, popup.b_4);
+                    popup.d.g = 5;
+                    popup.e = new r0.b_2() {};
+                    if (!popup.d.f()) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                }
+            });
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Outside selection mode a tap opens the item; inside it the tap goes to
+                    // onItemSelect with the row's checkbox.
+                    if (!fragment.isSelectionMode) {
+                        if (listener != null) {
+                            int i = f();
+                            // A result of -1 is skipped, so no listener gets that index.
+                            if (i != -1) {
+                                listener.onItemClick(i);
+                            }
+                        }
+                    } else if (listener != null) {
+                        int i = VideoViewHolder.this.f();
+                        if (i != -1) {
+                            listener.onItemSelect(VideoViewHolder.this.selectBox, i);
+                        }
+                    }
+                }
+            });
+            final VideoActionListener videoActionListener = listener;
+            itemView.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    int i = f();
+                    if (!(videoActionListener == null || i == -1)) {
+                        videoActionListener.onItemLongClick(i);
+                    }
+                    // Returning true consumes the long press, so no plain click follows it.
+                    return true;
+                }
+            });
+            VideoViewHolder holder = this;
+            final VideosFragment videosFragment2 = fragment;
+            ((VideoViewHolder) holder).selectBox.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int selected_positon = f();
+                    VideosFragment videosFragment = videosFragment2;
+                    if (videosFragment == null) {
+                        throw null;
+                    }
+                    // Checking adds the video and raises selectedCount; unchecking removes it and
+                    // lowers the count.
+                    if (((CheckBox) v).isChecked()) {
+                        videosFragment.selectedItems.add(videosFragment.videoList.get(selected_positon));
+                        int selectedCount = videosFragment.selectedCount;
+                        videosFragment.selectedCount = selectedCount + 1;
+                    } else {
+                        videosFragment.selectedItems.remove(videosFragment.videoList.get(selected_positon));
+                        int selectedCount = videosFragment.selectedCount;
+                        videosFragment.selectedCount = selectedCount - 1;
+                    }
+                    videosFragment.updateSelectionCount();
+                    // The select-all box is checked only when every video is selected.
+                    if (videosFragment.selectedItems.size() == videosFragment.videoList.size()) {
+                        videosFragment.selectAllBox.setChecked(true);
+                    } else {
+                        videosFragment.selectAllBox.setChecked(false);
+                    }
+                }
+            });
+        }
+    }
+
+    public VideoAdapter(Context context2, ArrayList<VideoItem> videoList, VideosFragment videosFragment) {
+        this.videos = videoList;
+        this.context = context2;
+        this.fragment = videosFragment;
+    }
+
+    @Override
+    public VideoViewHolder f(ViewGroup parent, int viewType) {
+        VideoViewHolder videoViewHolder = new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.exampleitemr, parent, false), this.listener, this.fragment);
+        return videoViewHolder;
+    }
+
+    @Override
+    public void e(VideoViewHolder holder, int position) {
+        // The local names do not match the content: sizeText holds the file name, thumblink the
+        // size label and resolution the duration label.
+        VideoItem videoItem = (VideoItem) this.videos.get(position);
+        String addressText = videoItem.path;
+        String sizeText = videoItem.name;
+        String thumblink = videoItem.sizeLabel;
+        String resolution = videoItem.durationLabel;
+        c.b.a.h b = c.b.a.b_2.d(this.context).k().t(Uri.fromFile(new File(addressText)));
+        ImageLoadListener loadListener = new ImageLoadListener(this, holder);
+        b.I = null;
+        if (b.I == null) {
+            b.I = new ArrayList();
+        }
+        b.I.add(loadListener);
+        ((c.b.a.h) b.o(true)).s(holder.thumbnail);
+        // The ".mp4" text is removed for display, so "clip.mp4" shows as "clip".
+        String sizeInText = sizeText.replace(".mp4", "");
+        holder.addressText.setText(sizeInText);
+        holder.sizeText.setText(String.valueOf(thumblink));
+        holder.durationText.setText(resolution);
+        holder.timeAgoText.setText(uw2.p(videoItem.timestamp.longValue()));
+        // In selection mode the checkbox replaces the menu button and starts unchecked. The next
+        // block checks it again when everything is selected.
+        if (this.fragment.isSelectionMode) {
+            holder.menuButton.setVisibility(8);
+            holder.selectBox.setVisibility(0);
+            holder.selectBox.setChecked(false);
+        } else {
+            holder.selectBox.setVisibility(8);
+            holder.menuButton.setVisibility(0);
+        }
+        if (this.fragment.isSelectionMode) {
+            if (this.fragment.isAllSelected) {
+                holder.selectBox.setChecked(true);
+            } else {
+                holder.selectBox.setChecked(false);
+            }
+        }
+    }
+
+    @Override
+    public int a() {
+        return this.videos.size();
+    }
+
+    /**
+     * Inserts a row for file at position. Size and duration are worked out here, and the current
+     * time becomes the timestamp.
+     */
+    public void addVideo(int position, String path, File file) {
+        String filename = file.getName();
+        String thumblink = null;
+        if (file.isFile()) {
+            // Sizes are rounded to two decimals, e.g. 512 bytes gives "512.0B", 2048 gives "2.0KB"
+            // and 5,242,880 gives "5.0MB". A path that is not a file keeps a null size label.
+            double bytes = (double) file.length();
+            if (bytes < 1024.0d) {
+                thumblink = String.valueOf(bytes) + "B";
+            } else if (bytes <= 1024.0d || bytes >= 1048576.0d) {
+                thumblink = String.valueOf((((double) Math.round(bytes / 1048576.0d * 100.0d)) / 100.0d)) + "MB";
+            } else {
+                thumblink = String.valueOf((((double) Math.round(bytes / 1024.0d * 100.0d)) / 100.0d)) + "KB";
+            }
+        }
+        // If loadDuration throws, this.duration keeps its earlier value and that value is stored.
+        try {
+            loadDuration(path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The resolution argument is a fixed "0*0"; VideoItem does not keep it.
+        this.videos.add(position, new VideoItem(path, filename, thumblink, "0*0", this.duration, Long.valueOf(System.currentTimeMillis())));
+        this.a.d(position, 1);
+    }
+
+    /**
+     * Sets this.duration to h:m:ss or m:ss for the media at the given path.
+     */
+    public void loadDuration(String media) {
+        MediaPlayer mp = new MediaPlayer();
+        mp.reset();
+        try {
+            mp.setDataSource(media);
+            mp.prepare();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // For example, 3,725,000 ms gives 1 h, 2 min and 5 s, shown as "1:2:05", and 65,000 ms
+        // gives "1:05". Minutes are not zero-padded.
+        int duration2 = mp.getDuration();
+        int hrs = duration2 / 3600000;
+        int mns = (duration2 % 3600000) / 60000;
+        int scs = ((duration2 % 3600000) % 60000) / 1000;
+        StringBuilder sbs = new StringBuilder();
+        sbs.append(scs < 10 ? "0" : "");
+        sbs.append(scs);
+        String secs = sbs.toString();
+        String hours = hrs > 0 ? hrs + ":" : "";
+        this.duration = hours + mns + ":" + secs;
+    }
+}

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.syvinix.apps.screenrecorder.R;
 
@@ -13,7 +13,7 @@ import com.syvinix.apps.screenrecorder.R;
  * Plays the file whose path arrives in the "Video File" extra and starts playback as soon as the
  * screen is created.
  */
-public class VideoPlayerActivity extends l
+public class VideoPlayerActivity extends AppCompatActivity
 {
      public VideoView videoView;
      public String videoPath;

@@ -2,13 +2,13 @@ package app.ui.gallery;
 
 import android.view.View;
 
-import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
 import com.syvinix.apps.screenrecorder.R;
 
 public class PauseClickListener implements View.OnClickListener{
-   public final ShowVideoG video;
+   public final ShowVideo video;
 
-   public PauseClickListener(ShowVideoG video) {
+   public PauseClickListener(ShowVideo video) {
       this.video = video;
    }
 

@@ -2,13 +2,13 @@ package app.ui.gallery;
 
 import android.media.MediaPlayer;
 
-import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
 import com.syvinix.apps.screenrecorder.R;
 
 public class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
-   public final ShowVideoG video;
+   public final ShowVideo video;
 
-   public VideoCompletionListener(ShowVideoG video) {
+   public VideoCompletionListener(ShowVideo video) {
       this.video = video;
    }
 
@@ -17,7 +17,7 @@ public class VideoCompletionListener implements MediaPlayer.OnCompletionListener
       // At playback end the button shows play, the controls reappear, and auto-hide is set up
       // again.
       video.pauseButton.setImageResource(R.drawable.ic_play_button);
-      ShowVideoG.showControls(video);
+      ShowVideo.showControls(video);
       video.setupAutoHide();
    }
 }

@@ -3,12 +3,12 @@ package app.ui.gallery;
 import android.media.MediaPlayer;
 import android.widget.Toast;
 
-import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
 
 public class VideoErrorListener implements MediaPlayer.OnErrorListener {
-   public final ShowVideoG video;
+   public final ShowVideo video;
 
-   public VideoErrorListener(ShowVideoG video) {
+   public VideoErrorListener(ShowVideo video) {
       this.video = video;
    }
 

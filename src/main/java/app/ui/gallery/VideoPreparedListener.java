@@ -3,24 +3,24 @@ package app.ui.gallery;
 import android.media.MediaPlayer;
 import android.os.Handler;
 
-import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
 
 public class VideoPreparedListener implements MediaPlayer.OnPreparedListener{
-   public final ShowVideoG video;
+   public final ShowVideo video;
 
-   public VideoPreparedListener(ShowVideoG video) {
+   public VideoPreparedListener(ShowVideo video) {
       this.video = video;
    }
 
    @Override
    public void onPrepared(MediaPlayer mp) {
-      video.currentTime = video.videoView.getCurrentPosition();
-      video.totalTime = video.videoView.getDuration();
-      video.totalTimeView.setText(video.formatTime((long) video.totalTime));
-      video.currentTimeView.setText(video.formatTime((long) video.currentTime));
+      video.currentPosition = video.videoView.getCurrentPosition();
+      video.totalDuration = video.videoView.getDuration();
+      video.totalTimeText.setText(video.formatTime((long) video.totalDuration));
+      video.currentTimeText.setText(video.formatTime((long) video.currentPosition));
 
       // The seek bar range is in milliseconds, so its progress maps directly to seekTo positions.
-      video.seekBar.setMax((int) video.totalTime);
+      video.seekBar.setMax((int) video.totalDuration);
       Handler handler = new Handler();
       // The first progress tick runs one second after preparation; the updater then reschedules
       // itself.

@@ -2,16 +2,16 @@ package app.ui.gallery;
 
 import android.os.Handler;
 
-import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
 
 /**
  * Ticks once per second, copying the player position into the time label and seek bar.
  */
 public class VideoProgressUpdater implements Runnable{
-   public final ShowVideoG video;
+   public final ShowVideo video;
    public final Handler handler;
 
-   public VideoProgressUpdater(ShowVideoG video, Handler handler) {
+   public VideoProgressUpdater(ShowVideo video, Handler handler) {
       this.video = video;
       this.handler = handler;
    }
@@ -19,9 +19,9 @@ public class VideoProgressUpdater implements Runnable{
    @Override
    public void run() {
       try {
-         video.currentTime = video.videoView.getCurrentPosition();
-         video.currentTimeView.setText(video.formatTime((long) video.currentTime));
-         video.seekBar.setProgress((int) video.currentTime);
+         video.currentPosition = video.videoView.getCurrentPosition();
+         video.currentTimeText.setText(video.formatTime((long) video.currentPosition));
+         video.seekBar.setProgress((int) video.currentPosition);
          handler.postDelayed(this, 1000);
       } catch (IllegalStateException e) {
          e.printStackTrace();

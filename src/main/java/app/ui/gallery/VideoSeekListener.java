@@ -2,12 +2,12 @@ package app.ui.gallery;
 
 import android.widget.SeekBar;
 
-import com.syvinix.apps.screen.recorder.with.trimmer.ShowVideoG;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowVideo;
 
 public class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
-   public final ShowVideoG video;
+   public final ShowVideo video;
 
-   public VideoSeekListener(ShowVideoG video) {
+   public VideoSeekListener(ShowVideo video) {
       this.video = video;
    }
 
@@ -24,7 +24,7 @@ public class VideoSeekListener implements SeekBar.OnSeekBarChangeListener {
    @Override
    public void onStopTrackingTouch(SeekBar seekBar) {
       // Seek only when the drag ends, so dragging does not issue a seek for every progress change.
-      video.currentTime = seekBar.getProgress();
-      video.videoView.seekTo((int) video.currentTime);
+      video.currentPosition = seekBar.getProgress();
+      video.videoView.seekTo((int) video.currentPosition);
    }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Removes a recent-video entry and saves the list, broadcasts an update, deletes the file, then
@@ -24,15 +24,13 @@ public class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        RecyclerView.f adapter = new RecyclerView.f();
         // position must be valid for videoItems, otherwise remove throws before anything is saved
         // or deleted.
         helper.videoItems.remove(position);
-        adapter.e(position, 1);
         helper.saveVideoItems();
         Intent intentToRecentVideos = new Intent("BROAD_CAST_ACTION");
         intentToRecentVideos.putExtra("UPDATE_VIDEOS", "FROM_SERVICE");
-        b.q.a.a_2.a(helper.context).c(intentToRecentVideos);
+        LocalBroadcastManager.getInstance(helper.context).sendBroadcast(intentToRecentVideos);
         helper.deleteFile(filePath);
         ((Activity) helper.context).finish();
     }

@@ -74,7 +74,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
         position = getIntent().getIntExtra("VIDEO_POSITION", 0);
 
         videoManager = new NotificationHelper(this);
-        videos = videoManager.getVideos();
+        videos = videoManager.loadVideoItems();
 
         navBarResId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         // A resource id of 0 means the platform has no such flag, so the lookup is skipped and the
@@ -217,7 +217,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
                         | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
         );
 
-        activity.videoManager.showBars(activity.toolbar, activity.progressLayout);
+        activity.videoManager.showViews(activity.toolbar, activity.progressLayout);
 
         activity.buttonsParent.animate().alpha(1f)
                 .setDuration(300).setInterpolator(new LinearInterpolator()).start();
@@ -236,7 +236,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
                         | View.SYSTEM_UI_FLAG_FULLSCREEN
         );
 
-        activity.videoManager.hideBars(activity.toolbar, activity.progressLayout);
+        activity.videoManager.hideViews(activity.toolbar, activity.progressLayout);
 
         activity.buttonsParent.animate().alpha(0f)
                 .setDuration(300).setInterpolator(new LinearInterpolator()).start();

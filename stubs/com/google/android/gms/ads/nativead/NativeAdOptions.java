@@ -4,23 +4,19 @@ package com.google.android.gms.ads.nativead;
 import com.google.android.gms.ads.VideoOptions;
 
 /**
- * Options of a native ad request, made with its Builder.
+ * Options of a native ad request, made with its Builder. The stand-in carries nothing.
  */
 public final class NativeAdOptions {
-    private final VideoOptions videoOptions;
 
     private NativeAdOptions(Builder builder) {
-        this.videoOptions = builder.videoOptions;
     }
 
     /**
      * Builds NativeAdOptions.
      */
     public static final class Builder {
-        private VideoOptions videoOptions;
 
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 

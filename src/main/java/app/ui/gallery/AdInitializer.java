@@ -1,11 +1,11 @@
 package app.ui.gallery;
 
-import c.f.b.a.a.w.b_2;
-import c.f.b.a.a.w.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.MyApp;
 
-public final class AdInitializer implements c_2 {
+public final class AdInitializer implements OnInitializationCompleteListener {
    /**
     * Stateless, so one shared instance serves every caller; the private constructor prevents
     * others.
@@ -16,7 +16,7 @@ public final class AdInitializer implements c_2 {
    }
 
    @Override
-   public final void a(b_2 it) {
-      MyApp.setRequestConfiguration(it);
+   public final void onInitializationComplete(InitializationStatus it) {
+      MyApp.onAdsInitialized(it);
    }
 }

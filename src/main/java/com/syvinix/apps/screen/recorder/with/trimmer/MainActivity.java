@@ -24,14 +24,17 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.a.a.j;
-import c.f.b.a.a.k;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.internal.apps.screen.recorder.with.trimmer.OverlayAllowListener;
-import com.internal.apps.screen.recorder.with.trimmer.OverlayCancelListener;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import app.ui.gallery.OverlayAllowListener;
+import app.ui.gallery.OverlayCancelListener;
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ScrRecMain;
 import com.syvinix.apps.screenrecorder.R;
 
@@ -41,13 +44,13 @@ import java.util.Locale;
  * Home screen with four tiles: screen recorder, saved recordings, voice recorder and camera. The
  * first two tiles open through an interstitial ad when one is loaded.
  */
-public class MainActivity extends l implements View.OnClickListener {
+public class MainActivity extends AppCompatActivity implements View.OnClickListener {
     public RelativeLayout screenRecLayout, savedRecordingsLayout, voiceRecorderLayout, phoneCameraLayout;
     /**
      * Holds the loaded interstitial ad, or null when none is ready. The field is cleared after a
      * show and after a failed load, so the same ad object is never shown twice.
      */
-    public c.f.b.a.a.y.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -81,16 +84,16 @@ public class MainActivity extends l implements View.OnClickListener {
                 Log.v("TAG", "Permission is revoked");
                 // Asks for all three permissions together when any one is missing. The answer
                 // arrives in onRequestPermissionsResult with request code 1.
-                b.i.d.a_2.m(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                androidx.core.app.ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                         Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
             }
         } else { //permission is automatically granted on sdk<23 upon installation
             Log.v("TAG", "Permission is granted");
         }
 
-        c.f.b.a.a.e adRequest = new c.f.b.a.a.e(new c.f.b.a.a.e.a_2());
+        AdRequest adRequest = new AdRequest.Builder().build();
         AdView mAdView = findViewById(R.id.banner);
-        mAdView.a(adRequest);
+        mAdView.loadAd(adRequest);
 
         loadInterstitialAd();
 
@@ -313,10 +316,10 @@ public class MainActivity extends l implements View.OnClickListener {
             // and the second callback clears the field. With no ad ready, the gallery opens at
             // once and a load starts for the next tap.
             if (interstitialAd != null) {
-                interstitialAd.b(
-                        new j() {
+                interstitialAd.setFullScreenContentCallback(
+                        new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Intent intent = new Intent(MainActivity.this, MyGallery.class);
                                 startActivity(intent);
 
@@ -325,13 +328,13 @@ public class MainActivity extends l implements View.OnClickListener {
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
 
                             }
                         });
-                interstitialAd.c(this);
+                interstitialAd.show(this);
 
             } else {
                 startActivity(new Intent(this, MyGallery.class));
@@ -342,10 +345,10 @@ public class MainActivity extends l implements View.OnClickListener {
 
             // Uses the same ad-gated flow as the saved-recordings tile, leading to ScrRecMain.
             if (interstitialAd != null) {
-                interstitialAd.b(
-                        new j() {
+                interstitialAd.setFullScreenContentCallback(
+                        new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 Intent intent = new Intent(MainActivity.this, ScrRecMain.class);
                                 startActivity(intent);
 
@@ -354,13 +357,13 @@ public class MainActivity extends l implements View.OnClickListener {
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
 
                             }
                         });
-                interstitialAd.c(this);
+                interstitialAd.show(this);
 
             } else {
                 startActivity(new Intent(this, ScrRecMain.class));
@@ -375,22 +378,22 @@ public class MainActivity extends l implements View.OnClickListener {
      * sets the field to null, and success replaces it with the new ad.
      */
     public final void loadInterstitialAd() {
-        c.f.b.a.a.e adRequest2 = new c.f.b.a.a.e(new c.f.b.a.a.e.a_2());
+        AdRequest adRequest2 = new AdRequest.Builder().build();
 
         // Load an ad.
-        c.f.b.a.a.y.a_2.a(this, getString(R.string.interes_id), adRequest2,
-                new c.f.b.a.a.y.b_2() {
+        InterstitialAd.load(this, getString(R.string.interes_id), adRequest2,
+                new InterstitialAdLoadCallback() {
                     @Override
-                    public void a(k adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // Handle the error
-                        Log.i("TAG", adError.b);
+                        Log.i("TAG", adError.getMessage());
                         interstitialAd = null;
 
                     }
 
                     @Override
-                    public void b(Object ad) {
-                        interstitialAd = (c.f.b.a.a.y.a_2) ad;
+                    public void onAdLoaded(InterstitialAd ad) {
+                        interstitialAd = ad;
                         Log.i("TAG", "onAdLoaded");
 
                     }

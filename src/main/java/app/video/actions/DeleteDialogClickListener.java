@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Same flow as DeleteConfirmListener, but for gridItems and the GRID_ACCSSER key. helper.context
@@ -24,14 +24,12 @@ public class DeleteDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        RecyclerView.f adapter = new RecyclerView.f();
         // position must be valid for gridItems, otherwise remove throws before saving or deleting.
         helper.gridItems.remove(position);
-        adapter.e(position, 1);
         helper.saveGridItems();
         Intent broadcastDialog = new Intent("BROAD_CAST_ACTION");
         broadcastDialog.putExtra("UPDATE_VIDEOS", "FROM_SERVICE");
-        b.q.a.a_2.a(helper.context).c(broadcastDialog);
+        LocalBroadcastManager.getInstance(helper.context).sendBroadcast(broadcastDialog);
         helper.deleteFile(filePath);
         ((Activity) helper.context).finish();
     }

@@ -3,7 +3,7 @@ package app.video.actions;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowImage;
 
@@ -26,22 +26,20 @@ public class DeleteImageListener implements DialogInterface.OnClickListener{
     public void onClick(DialogInterface dialog, int which) {
         // The pager is detached first and gets a fresh adapter once the list has been reloaded.
         activity.viewPager.setAdapter(null);
-        RecyclerView.f observable = new RecyclerView.f();
         activity.shots.remove(position);
-        observable.e(position, 1);
-        activity.shotsManager.refresh();
+        activity.shotsManager.saveGridItems();
         // The reloaded list replaces the local removal done above.
-        activity.shots = activity.shotsManager.loadShots();
+        activity.shots = activity.shotsManager.loadGridItems();
         if (activity.shots == null){
             activity.finish();
         }
         activity.pagerAdapter = new ImagePagerAdapter(activity,activity.shots );
         activity.viewPager.setAdapter(activity.pagerAdapter);
-        activity.pagerAdapter.b();
+        activity.pagerAdapter.notifyDataSetChanged();
         activity.viewPager.setCurrentItem(position);
         // Broadcasts SHOTS_BORADCASTER so other screens can refresh their lists.
         Intent localIntent = new Intent("SHOTS_BORADCASTER");
-        b.q.a.a_2.a(activity).c(localIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(localIntent);
         String currentPath = activity.currentPath;
         // The file is removed only after the screen is updated; a failed delete is ignored.
         if(new File(currentPath).exists()){

@@ -3,6 +3,8 @@ package app.video.actions;
 import android.content.DialogInterface;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.PermissionHolder;
 import com.syvinix.apps.screenrecorder.R;
 
@@ -22,21 +24,21 @@ public class DeleteWarningClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The items are reloaded from the controller before the dialog opens, so holder.mediaItems
         // matches stored state when Delete runs.
-        holder.mediaItems = holder.previewController.loadItems();
+        holder.mediaItems = holder.previewController.loadGridItems();
 
         NotificationHelper controller = holder.previewController;
 
         // Show confirmation dialog for deleting item
-        b.b.k.i.a_2 build = new b.b.k.i.a_2(controller.context, R.style.AlertDialogeTheme);
-        build.a.h = "Warning Message";
-        build.a.m = true;
+        AlertDialog.Builder build = new AlertDialog.Builder(controller.context, R.style.AlertDialogeTheme);
+        build.setMessage("Warning Message");
+        build.setCancelable(true);
         DialogInterface.OnClickListener onClickListener3 = new DeleteDialogClickListener(controller,0,filePath);
-        build.a.i = "Delete";
-        build.a.j = onClickListener3;
+        build.setPositiveButton("Delete",
+                onClickListener3);
         DialogInterface.OnClickListener onClickListener4 = new CancelDialogClickListener(controller);
-        build.a.k = "Cancel";
-        build.a.l = onClickListener4;
-        b.b.k.i create = build.a();
+        build.setNegativeButton("Cancel",
+                onClickListener4);
+        AlertDialog create = build.create();
         create.show();
     }
 }

@@ -7,7 +7,7 @@ import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowImage;
 /**
  * Keeps the activity's title and current position in step with the page being scrolled to.
  */
-public class ImagePageListener implements ViewPager.h {
+public class ImagePageListener implements ViewPager.OnPageChangeListener {
 
     public final ShowImage activity;
 
@@ -16,20 +16,21 @@ public class ImagePageListener implements ViewPager.h {
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
        // position must be a valid index into activity.shots.
        MediaItem mediaItem = activity.shots.get(position);
 
 
         activity.nameView.setText(mediaItem.title);
         activity.position = position;
+        activity.currentPath = mediaItem.path;
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
     }
 }

@@ -33,8 +33,8 @@ public class PreviewAnimatorListener implements Animator.AnimatorListener {
         // The captured image is shown while the animation runs.
         holder.getWindow().setStatusBarColor(holder.getResources().getColor(R.color.twentytransperant));// make the status bar mostly transparent for the preview.
         holder.rootLayout.setBackgroundColor(holder.getResources().getColor(R.color.Fulltransparent)); //& make the background transparent for the preview
-        holder.shotEffectView.setImageURI(Uri.parse(path)); //now we are providing the image to the imageview.
-        holder.shotEffectView.setVisibility(View.VISIBLE);
+        holder.imageView.setImageURI(Uri.parse(path)); //now we are providing the image to the imageview.
+        holder.imageView.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class PreviewAnimatorListener implements Animator.AnimatorListener {
                     // A colour value of 0 is fully transparent.
                     holder.getWindow().setStatusBarColor(0); //now we are changing back status bar color.
                     holder.rootLayout.setBackgroundColor(0); //now we are clearing the background.
-                    holder.shotEffectView.setVisibility(View.GONE); //now removing preview imageview
+                    holder.imageView.setVisibility(View.GONE); //now removing preview imageview
                     holder.enabledFlag = holder.prefs.getBoolean(holder.getString(R.string.shotPreview_key), false); //read the shot preview setting again.
                     // The dialog appears only when the shot preview setting is false, which is
                     // also the default when it is unset. When it is true, the activity just

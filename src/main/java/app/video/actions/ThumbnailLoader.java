@@ -1,7 +1,11 @@
 package app.video.actions;
 
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.PermissionHolder;
 
@@ -23,13 +27,11 @@ public class ThumbnailLoader implements Runnable {
 
     @Override
     public void run() {
-        b.x.t.i(holder,
-                "You cannot start a load on a not yet attached View or a Fragment where getActivity() returns null (which usually occurs when getActivity() is called before the Fragment is attached or after the Fragment is destroyed).");
         // load the image file into the thumbnail view
-        c.b.a.h request = c.b.a.b_2.b(holder).h.b(holder).k();
+        RequestBuilder<Bitmap> request = Glide.with(holder).asBitmap();
         // path is wrapped as a file URI, so it must be an absolute filesystem path. A relative
         // path would resolve against nothing useful.
-        request.t(Uri.fromFile(new File(path)));
-        ((c.b.a.h) request.o(true)).s(thumbnail);
+        request = request.load(Uri.fromFile(new File(path)));
+        request.skipMemoryCache(true).into(thumbnail);
     }
 }

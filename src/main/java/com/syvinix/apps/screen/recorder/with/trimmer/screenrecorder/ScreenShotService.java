@@ -23,9 +23,9 @@ import android.view.Display;
 import android.view.OrientationEventListener;
 import android.view.WindowManager;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import b.r.j;
+import androidx.preference.PreferenceManager;
 
 import app.video.actions.MediaItem;
 import app.video.actions.NotificationHelper;
@@ -79,16 +79,16 @@ public class ScreenShotService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        preferences = j.a(this);
+        preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if ((navBarHeightResId = this.getResources().getIdentifier("config_showNavigationBar", "bool", "android")) > 0) {
             boolean show = this.getResources().getBoolean(navBarHeightResId);
         }
         handler = new Handler(getMainLooper());
         shotsManager = new NotificationHelper(this);
-        shotsManager.shots = shots;
+        shotsManager.gridItems = shots;
         // shots is still null when it is handed over above; the list used from here on is the one
-        // loadShots returns.
-        shots = shotsManager.loadShots();
+        // loadGridItems returns.
+        shots = shotsManager.loadGridItems();
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         mediaProjectionManager = (MediaProjectionManager) getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         display = windowManager.getDefaultDisplay();
@@ -116,18 +116,17 @@ public class ScreenShotService extends Service {
         Intent permissionBroadcast = new Intent("PERMISSION_CLASS_BR_RECIEVER");
         permissionBroadcast.putExtra("SELECTOR", "SHOW_EFFECT");
         permissionBroadcast.putExtra("SHOT_URI", shotUri);
-        b.q.a.a_2.a(this).c(permissionBroadcast);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(permissionBroadcast);
 
-        SharedPreferences sharedPreferences = j.a(this);
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         File SHOTS_DIR = new File(sharedPreferences.getString("SHOTS_FILE", ""));
         // The newest shot goes to index 0, so the list stays newest first. It is saved before
         // SHOTS_BORADCASTER is sent.
         shots.add(0,new MediaItem(shotUri,SHOTS_DIR.getName(),System.currentTimeMillis()));
-        new RecyclerView.f().d(0,1);
-        shotsManager.shots = shots;
-        shotsManager.saveShots();
+        shotsManager.gridItems = shots;
+        shotsManager.saveGridItems();
         Intent intent = new Intent("SHOTS_BORADCASTER");
-        b.q.a.a_2.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
 
         Intent floatingIntent = new Intent(this, MFloatingServices.class);
@@ -144,8 +143,8 @@ public class ScreenShotService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Controls count as enabled when the preference has never been set.
         controlsEnabled = preferences.getBoolean(getString(R.string.recControls_key), true);
-        shotsManager.shots = shots;
-        shotsManager.loadShots();
+        shotsManager.gridItems = shots;
+        shotsManager.loadGridItems();
         // resultCode falls back to 0 if missing. resultData must be present: requireNonNull throws
         // before any projection is created.
         resultCode = intent.getIntExtra("PermissionHolder.SHOT_RESULT_DATA", 0);

@@ -15,34 +15,33 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.i;
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.video.actions.CancelDeleteListener;
-import app.video.actions.DeleteShotListener;
+import app.video.actions.DismissDialogListener2;
+import app.video.actions.DeleteImageListener;
 import app.video.actions.MediaItem;
 import app.video.actions.NotificationHelper;
-import app.video.actions.ShotPageChangeListener;
-import app.video.actions.ShotTapListener;
-import app.video.actions.ShotsPagerAdapter;
+import app.video.actions.ImagePageListener;
+import app.video.actions.ImageHolderListener;
+import app.video.actions.ImagePagerAdapter;
 
 import com.syvinix.apps.screenrecorder.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.util.ArrayList;
 
 /**
  * Full-screen pager over the saved shots. It opens at the index in Iv_Position and offers share,
  * delete and back actions.
  */
-public class ShowImage extends l implements View.OnClickListener {
+public class ShowImage extends AppCompatActivity implements View.OnClickListener {
 
     public RelativeLayout.LayoutParams layoutParams;
-    public ShotsPagerAdapter pagerAdapter;
+    public ImagePagerAdapter pagerAdapter;
     public ViewPager viewPager;
     public int position;
     public RelativeLayout mainLayout;
@@ -59,8 +58,8 @@ public class ShowImage extends l implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getWindow().setNavigationBarColor(b.i.e.a_2.c(this, R.color.eightytransparent));
-        getWindow().setStatusBarColor(b.i.e.a_2.c(this, R.color.eightytransparent));
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.eightytransparent));
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.eightytransparent));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_show_image);
         Handler handler = new Handler();
@@ -94,15 +93,15 @@ public class ShowImage extends l implements View.OnClickListener {
         // position falls back to 0 and must be a valid index into the loaded shots. shots.get
         // throws on an empty list or an out-of-range index.
         position = getIntent().getIntExtra("Iv_Position",0);
-        shots = shotsManager.loadShots();
-        pagerAdapter = new ShotsPagerAdapter(this,shots);
+        shots = shotsManager.loadGridItems();
+        pagerAdapter = new ImagePagerAdapter(this,shots);
         currentPath = shots.get(position).path;
-        pagerAdapter.b();
+        pagerAdapter.notifyDataSetChanged();
         viewPager.setAdapter(pagerAdapter);
 
         viewPager.setCurrentItem(position);
-        viewPager.setOnPageChangeListener(new ShotPageChangeListener(this));
-        pagerAdapter.tapListener = new ShotTapListener(this);
+        viewPager.setOnPageChangeListener(new ImagePageListener(this));
+        pagerAdapter.callback = new ImageHolderListener(this);
         // 0x80 is 128/255, about 50% black at the bottom, fading to 0x33, 51/255 or 20% black, at
         // the top.
         int colors[] = {Color.parseColor("#80000000"), Color.parseColor("#33000000")};
@@ -135,28 +134,24 @@ public class ShowImage extends l implements View.OnClickListener {
                 viewPager.setDrawingCacheEnabled(false);
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                File imageFile = new File(String.valueOf(bmpUri));
-                Uri photoURI = FileProvider.b(getApplicationContext(), getPackageName() + ".provider", imageFile);
-                sendIntent.putExtra(Intent.EXTRA_STREAM, photoURI);
+                sendIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                 sendIntent.setType("image/*");
                 // Lets the receiving app read the shared URI.
                 sendIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(sendIntent);
                 break;
             case R.id.iv_delete_root:
-                i.a_2 builder = new i.a_2(this,R.style.AlertDialogeTheme);
-                // The index is taken when the dialog opens and is handed to DeleteShotListener.
+                AlertDialog.Builder builder = new AlertDialog.Builder(this,R.style.AlertDialogeTheme);
+                // The index is taken when the dialog opens and is handed to DeleteImageListener.
                 int selectedItem = position;
-                builder.a.f = "Want to Delete?";
-                builder.a.h =  "File will be deleted permanently from device.";
-                builder.a.m = true;
-                builder.a.i =  "Delete";
-
-                builder.a.j = new DeleteShotListener(this,selectedItem);
-                builder.a.k = "Cancel";
-
-                builder.a.l = new CancelDeleteListener(this);
-                builder.a().show();
+                builder.setTitle("Want to Delete?");
+                builder.setMessage("File will be deleted permanently from device.");
+                builder.setCancelable(true);
+                builder.setPositiveButton("Delete",
+                        new DeleteImageListener(this,selectedItem));
+                builder.setNegativeButton("Cancel",
+                        new DismissDialogListener2(this));
+                builder.create().show();
                 break;
             case R.id.show_iv_back:
                 onBackPressed();
@@ -171,7 +166,7 @@ public class ShowImage extends l implements View.OnClickListener {
     public void onBackPressed() {
         // Both the back button and system back go through here, so release always runs before
         // finish.
-        ShotsPagerAdapter.release();
+        ImagePagerAdapter.release();
         finish();
     }
 }

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import b.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
 
 import video.trimmer.lib.R;
 import video.trimmer.lib.view.listener.OnTrimVideoListener;
@@ -18,7 +18,7 @@ import com.example.trimmer.videoTrimmer.HgLVideoTrimmer;
 
 import java.io.File;
 
-public class trimG extends l implements OnTrimVideoListener, OnHgLVideoListener {
+public class trimG extends AppCompatActivity implements OnTrimVideoListener, OnHgLVideoListener {
 
     public HgLVideoTrimmer trimmer;
     public ProgressDialog progressDialog;
@@ -101,15 +101,15 @@ public class trimG extends l implements OnTrimVideoListener, OnHgLVideoListener 
             intent.putExtra("UPDATE_VIDEOS", "FROM_TRIMMER");
             // Receivers get only the path part of the trimmed URI.
             intent.putExtra("TRIMMED_URI", uri.getPath());
-            b.q.a.a_2.a(this).c(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            // Home is looked up by class name at runtime; if it cannot be loaded, the exception is
+            // MainActivity is looked up by class name at runtime; if it cannot be loaded, the exception is
             // only logged and no new screen starts.
-            Intent intent = new Intent(getApplicationContext(), Class.forName("com.example.screenrecorder.Home"));
-            // CLEAR_TASK with NEW_TASK leaves Home as the only activity in the new task.
+            Intent intent = new Intent(getApplicationContext(), Class.forName("com.syvinix.apps.screen.recorder.with.trimmer.MainActivity"));
+            // CLEAR_TASK with NEW_TASK leaves MainActivity as the only activity in the new task.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();

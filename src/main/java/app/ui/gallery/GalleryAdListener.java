@@ -1,10 +1,10 @@
 package app.ui.gallery;
 
-import c.f.b.a.a.q;
+import com.google.android.gms.ads.VideoController;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.MyGallery;
 
-public class GalleryAdListener extends q.a_2 {
+public class GalleryAdListener extends VideoController.VideoLifecycleCallbacks {
    public final MyGallery gallery;
 
    public GalleryAdListener(MyGallery gallery) {
@@ -15,6 +15,6 @@ public class GalleryAdListener extends q.a_2 {
     * Empty override: this callback triggers no action in the gallery.
     */
    @Override
-   public void a() {
+   public void onVideoEnd() {
    }
 }

@@ -1,16 +1,21 @@
 package app.ui.gallery;
 
-import c.f.b.a.a.a0.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.MyGallery;
 
 /**
- * Declares no methods of its own; it only keeps a reference to the gallery.
+ * Keeps the loaded native ad on the gallery, which destroys it when it closes.
  */
-public class NativeAdListener implements b_2.c_2 {
+public class NativeAdListener implements NativeAd.OnNativeAdLoadedListener {
    public final MyGallery gallery;
 
    public NativeAdListener(MyGallery gallery) {
       this.gallery = gallery;
+   }
+
+   @Override
+   public void onNativeAdLoaded(NativeAd nativeAd) {
+      gallery.nativeAd = nativeAd;
    }
 }

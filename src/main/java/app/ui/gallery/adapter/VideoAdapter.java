@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * Lists recorded videos. For each VideoItem, first is the file path and second is the displayed
  * name.
  */
-public class VideoAdapter extends RecyclerView.e {
+public class VideoAdapter extends RecyclerView.Adapter {
 
    public Context context;
    public ArrayList<VideoItem> items;
@@ -38,13 +38,13 @@ public class VideoAdapter extends RecyclerView.e {
    }
 
    @Override
-   public RecyclerView.a0 f(ViewGroup parent, int viewType) {
+   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item, parent, false);
       return new VideoViewHolder(view);
    }
 
    @Override
-   public void e(RecyclerView.a0 holder, final int position) {
+   public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
       VideoViewHolder videoViewHolder = (VideoViewHolder) holder;
       final VideoItem item = items.get(position);
       // Decoded on the binding thread at every bind. It is null when no frame can be read, and
@@ -62,7 +62,7 @@ public class VideoAdapter extends RecyclerView.e {
       videoViewHolder.shareButton.setOnClickListener(view -> shareVideo(item, view));
    }
 
-   public class VideoViewHolder extends RecyclerView.a0{
+   public class VideoViewHolder extends RecyclerView.ViewHolder{
 
       public TextView nameText;
       public TextView extText;
@@ -83,7 +83,7 @@ public class VideoAdapter extends RecyclerView.e {
    }
 
    @Override
-   public int a() {
+   public int getItemCount() {
       // The count reads items directly, so every change to the list must be followed by a matching
       // change notification.
       return items.size();

@@ -30,7 +30,7 @@ public class VideoDeleteConfirmListener implements DialogInterface.OnClickListen
          ((MyGallery) adapter.context).finish();
          adapter.context.startActivity(((MyGallery) adapter.context).getIntent());
       }
-      adapter.d(position);
-      adapter.a.c(position, adapter.items.size(), null);
+      adapter.notifyItemRemoved(position);
+      adapter.notifyItemRangeChanged(position, adapter.items.size(), null);
    }
 }

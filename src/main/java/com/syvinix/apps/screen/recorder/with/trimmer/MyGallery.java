@@ -10,29 +10,17 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
-import b.x.t;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.b.a.a.d_2;
-import c.f.b.a.a.r;
-import c.f.b.a.e.a.co;
-import c.f.b.a.e.a.f20;
-import c.f.b.a.e.a.fm;
-import c.f.b.a.e.a.gn;
-import c.f.b.a.e.a.j50;
-import c.f.b.a.e.a.jn;
-import c.f.b.a.e.a.ln;
-import c.f.b.a.e.a.lq;
-import c.f.b.a.e.a.mm;
-import c.f.b.a.e.a.mq;
-import c.f.b.a.e.a.vt;
-import c.f.b.a.e.a.yp;
-import c.f.b.a.e.a.yq;
-import c.f.b.a.e.a.zp;
-import com.internal.apps.screen.recorder.with.trimmer.AdLoadListener;
-import com.internal.apps.screen.recorder.with.trimmer.NativeAdListener;
-import com.internal.apps.screen.recorder.with.trimmer.adapter.VideoAdapter;
-import com.internal.apps.screen.recorder.with.trimmer.model.VideoItem;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.VideoOptions;
+import com.google.android.gms.ads.nativead.NativeAd;
+import com.google.android.gms.ads.nativead.NativeAdOptions;
+import app.ui.gallery.AdLoadListener;
+import app.ui.gallery.NativeAdListener;
+import app.ui.gallery.adapter.VideoAdapter;
+import app.model.VideoItem;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.syvinix.apps.screenrecorder.R;
@@ -45,13 +33,13 @@ import java.util.Collections;
  * Lists the files found under the app's external files "Videos" folder and loads a native ad while
  * the screen opens.
  */
-public class MyGallery extends l {
+public class MyGallery extends AppCompatActivity {
     public RecyclerView recyclerView;
     public ArrayList<VideoItem> videoList;
     public String lastFilePath = null;
     public int videoCount = 0;
     public ShimmerFrameLayout shimmerContainer;
-    public c.f.b.a.a.a0.b_2 nativeAd;
+    public NativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,52 +52,12 @@ public class MyGallery extends l {
         String AD_UNIT_ID =   getString(R.string.native_id);
 
         // Build and load the native ad
-        t.h(this, "context cannot be null");
-        // The native ad loader is configured step by step. Each step that throws RemoteException
-        // is logged and skipped, so the screen still opens.
-        jn client = ln.f.b;
-        f20 adapterCreator = new f20();
-        co loaderBuilder = (co) new gn(client, this, AD_UNIT_ID, adapterCreator).d(this, false);
         NativeAdListener nativeAdListener = new NativeAdListener(this);
-        try {
-            loaderBuilder.H3(new j50(nativeAdListener));
-        } catch (RemoteException e) {
-            t.E3("Failed to add google native ad listener", e);
-        }
-
-        r.a_2 videoOptionsBuilder = new r.a_2();
-        r videoOptions = new r(videoOptionsBuilder);
-        try {
-            loaderBuilder.U3(new vt(4, false, -1, false, 1, new yq(videoOptions), false, 0));
-        } catch (RemoteException e) {
-            t.E3("Failed to specify native ad options", e);
-
-        }
         AdLoadListener adListener = new AdLoadListener(this);
-
-        try {
-            loaderBuilder.C1(new fm(adListener));
-        } catch (RemoteException e) {
-            t.E3("Failed to set AdListener.", e);
-        }
-        d_2 compain;
-        try {
-            // If building fails, the loader is created from a fallback object, so the load call
-            // below still has a target.
-            compain = new d_2(this, loaderBuilder.b(), mm.a);
-        } catch (RemoteException e) {
-            t.t3("Failed to build AdLoader.", e);
-            compain = new d_2(this, new lq(new mq()), mm.a);
-        }
-
-        yp requestBuilder = new yp();
-        requestBuilder.d.add("B3EEABB8EE11C2BE770B684D95219ECB");
-        zp request = new zp(requestBuilder);
-        try {
-            compain.c_4.Y(compain.a.a(compain.b_4, request));
-        } catch (RemoteException e) {
-            t.t3("Failed to load ad.", e);
-        }
+        AdLoader compain = new AdLoader.Builder(this, AD_UNIT_ID).forNativeAd(nativeAdListener)
+                .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build())
+                .withAdListener(adListener).build();
+        compain.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -152,7 +100,7 @@ public class MyGallery extends l {
 
     @Override
     public void onBackPressed() {
-        h.a();
+        super.onBackPressed();
         Intent intent = new Intent(this, MainActivity.class);
         startActivity(intent);
         finish();
@@ -193,9 +141,9 @@ public class MyGallery extends l {
     }
     @Override
     public void onDestroy() {
-        c.f.b.a.a.a0.b_2 nativeAd = this.nativeAd;
+        NativeAd nativeAd = this.nativeAd;
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

@@ -3,10 +3,10 @@ package app.model;
 /**
  * Pair of strings; the third constructor argument is accepted but not kept.
  */
-public class TextPair {
+public class VideoItem {
     public String first,second;
 
-    public TextPair(String first, String second, String third) {
+    public VideoItem(String first, String second, String third) {
         this.first = first;
         this.second = second;
     }

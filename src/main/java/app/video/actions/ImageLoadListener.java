@@ -7,7 +7,7 @@ import com.syvinix.apps.screenrecorder.R;
 /**
  * Load callback for one video row; both methods return false.
  */
-public class ImageLoadListener implements c.b.a.q.d_2
+public class ImageLoadListener implements com.bumptech.glide.request.RequestListener<Bitmap>
 {
     public final VideoAdapter.VideoViewHolder holder;
 
@@ -16,13 +16,13 @@ public class ImageLoadListener implements c.b.a.q.d_2
     }
 
     @Override
-    public boolean a(Object resource, Object model, c.b.a.q.h.h loader, c.b.a.m.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> loader, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
         Bitmap newResource = (Bitmap) resource;
         return false;
     }
 
     @Override
-    public boolean b(c.b.a.m.u.r e, Object model, c.b.a.q.h.h target, boolean isFirstResource) {
+    public boolean onLoadFailed(com.bumptech.glide.load.engine.GlideException e, Object model, com.bumptech.glide.request.target.Target<Bitmap> target, boolean isFirstResource) {
         // A row whose thumbnail could not be loaded gets a black background instead.
         holder.thumbnail.setBackgroundResource(R.color.black);
         return false;

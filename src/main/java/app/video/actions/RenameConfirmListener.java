@@ -20,11 +20,11 @@ public class RenameConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The name is taken exactly as typed, and empty input gives an empty name.
         target.name = nameInput.getText().toString();
-        fragment.videoAdapter.a.b();
+        fragment.videoAdapter.notifyDataSetChanged();
         // A fresh store is given the fragment's whole list before saving, so the save writes every
         // item, including this rename.
-        fragment.settingsStore = new NotificationHelper(fragment.s());
-        fragment.settingsStore.items = fragment.videoList;
-        fragment.settingsStore.saveItems();
+        fragment.notificationHelper = new NotificationHelper(fragment.getContext());
+        fragment.notificationHelper.videoItems = fragment.videoList;
+        fragment.notificationHelper.saveVideoItems();
     }
 }

@@ -31,9 +31,9 @@ public class VideoActionHandler implements VideoActionListener {
         // The position is kept on the fragment, and that stored value is what goes out as
         // "VIDEO_POSITION".
         videosFragment.pendingCount = position;
-        Intent showIntent = new Intent(videosFragment.s(), ShowVideo.class);
+        Intent showIntent = new Intent(videosFragment.getContext(), ShowVideo.class);
         showIntent.putExtra("VIDEO_POSITION", videosFragment.pendingCount);
-        videosFragment.M0(showIntent);
+        videosFragment.startActivity(showIntent);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class VideoActionHandler implements VideoActionListener {
         // Existing menu items are cleared first so only the contextual menu is left after it is
         // applied.
         videosFragment.toolbar.getMenu().clear();
-        videosFragment.toolbar.n(R.menu.contextual_menu);
+        videosFragment.toolbar.inflateMenu(R.menu.contextual_menu);
         videosFragment.itemCounterView.setTextSize(18f);
         videosFragment.itemCounterView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD_ITALIC));
         // A new selection always starts at zero. The same text goes to the counter view and to the
@@ -63,18 +63,18 @@ public class VideoActionHandler implements VideoActionListener {
         videosFragment.selectAllBox.setVisibility(View.VISIBLE);
         videosFragment.selectAllBox.setChecked(false);
         videosFragment.selectAllChecked = false;
-        Objects.requireNonNull(((b.b.k.l) Objects.requireNonNull(videosFragment.m())).G()).o(selectCountText);
-        videosFragment.videoAdapter.a.b();
+        Objects.requireNonNull(((androidx.appcompat.app.AppCompatActivity) Objects.requireNonNull(videosFragment.getActivity())).getSupportActionBar()).setTitle(selectCountText);
+        videosFragment.videoAdapter.notifyDataSetChanged();
         videosFragment.startBtnRootLayout.setVisibility(View.GONE);
     }
 
     @Override
     public void confirmDelete(int position) {
         // Show confirmation dialog for deleting item
-        b.b.k.i.a_2 build = new b.b.k.i.a_2(videosFragment.s(), R.style.AlertDialogeTheme);
-        build.a.f = "Want to Delete?";
-        build.a.h = "File will be deleted permanently from device.";
-        build.a.m = true;
+        androidx.appcompat.app.AlertDialog.Builder build = new androidx.appcompat.app.AlertDialog.Builder(videosFragment.getContext(), R.style.AlertDialogeTheme);
+        build.setTitle("Want to Delete?");
+        build.setMessage("File will be deleted permanently from device.");
+        build.setCancelable(true);
         DialogInterface.OnClickListener onClickListener3 = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int id) {
@@ -85,20 +85,18 @@ public class VideoActionHandler implements VideoActionListener {
                 videosFragment.videoList.remove(position); // remove its entry from the list and the recyclerview
                 File dirFiles = new File(videoPath);
                 dirFiles.delete();  // delete the file from the device
-                videosFragment.videoAdapter.a.e(position, 1);
+                videosFragment.videoAdapter.notifyItemRangeRemoved(position, 1);
             }
         };
-        build.a.i = "Delete";
-        build.a.j = onClickListener3;
+        build.setPositiveButton("Delete", onClickListener3);
         DialogInterface.OnClickListener onClickListener4 = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int id) {
                 dialogInterface.dismiss();
             }
         };
-        build.a.k = "Cancel";
-        build.a.l = onClickListener4;
-        b.b.k.i create = build.a();
+        build.setNegativeButton("Cancel", onClickListener4);
+        androidx.appcompat.app.AlertDialog create = build.create();
         create.show();
     }
 
@@ -115,14 +113,24 @@ public class VideoActionHandler implements VideoActionListener {
         // The authority is the package name plus ".provider" (package "x.y" gives "x.y.provider").
         // getUriForFile throws IllegalArgumentException if the file lies outside the paths
         // configured for that authority.
-        Uri videoURI = FileProvider.getUriForFile(videosFragment.s(), videosFragment.s().getPackageName() + ".provider", fileWithinMyDir);
+        Uri videoURI = FileProvider.getUriForFile(videosFragment.getContext(), videosFragment.getContext().getPackageName() + ".provider", fileWithinMyDir);
         shareIntent.putExtra(Intent.EXTRA_STREAM, videoURI);
         shareIntent.setType("video/*");
-        videosFragment.M0(Intent.createChooser(shareIntent, "Share via"));
+        videosFragment.startActivity(Intent.createChooser(shareIntent, "Share via"));
     }
 
     @Override
     public void copyPath(int position) {
-        videosFragment.settingsStore.copyPath(videosFragment.videoList.get(position).path);
+        videosFragment.notificationHelper.copyPath(videosFragment.videoList.get(position).path);
+    }
+
+    @Override
+    public void trimVideo(int position) {
+        videosFragment.notificationHelper.trimVideo(videosFragment.videoList.get(position).path);
+    }
+
+    @Override
+    public void renameVideo(int position) {
+        VideosFragment.renameVideo(videosFragment, position);
     }
 }

@@ -6,17 +6,21 @@ import android.view.View;
  * Per-item video actions, where pos is the item's position in the list.
  */
 public interface VideoActionListener {
-    void onPlay(int pos);
+    void openVideo(int pos);
 
-    void onShare(int pos);
+    void shareVideo(int pos);
 
-    void onTrim(int pos);
+    void trimVideo(int pos);
 
-    void onDelete(int pos);
+    void confirmDelete(int pos);
 
-    void onRename(int pos);
+    void renameVideo(int pos);
 
-    void onDetails(int pos);
+    void showDetails(int pos);
 
-    void onMenuClick(View view, int pos);
+    void clickView(View view, int pos);
+
+    void startSelection(int pos);
+
+    void copyPath(int pos);
 }

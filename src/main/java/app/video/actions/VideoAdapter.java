@@ -13,9 +13,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.p.f;
-import b.b.q.r0;
-import c.f.b.a.e.a.uw2;
+import android.view.MenuItem;
+import androidx.appcompat.widget.PopupMenu;
+import android.text.format.DateUtils;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.VideosFragment;
 import com.syvinix.apps.screenrecorder.R;
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * Lists recorded videos for VideosFragment. Each row shows either a menu button or a checkbox,
  * depending on the fragment's selection mode.
  */
-public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHolder> {
     public ArrayList<VideoItem> videos;
     public String duration;
     public Context context;
@@ -40,7 +40,7 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
      * Holds one row's views and routes its taps to the listener or to the fragment's selection
      * state.
      */
-    public static class VideoViewHolder extends RecyclerView.a0 {
+    public static class VideoViewHolder extends RecyclerView.ViewHolder {
         public TextView addressText;
         public TextView durationText;
         public CheckBox selectBox;
@@ -62,32 +62,60 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
                 @Override
                 @SuppressLint({"RtlHardcoded"})
                 public void onClick(View v) {
-                    r0 popup = new r0(menuButton.getContext(), itemView);
-                    new f(popup.a).inflate(R.menu.more_options_menu, popup.b_4);
-                    popup.d.g = 5;
-                    popup.e = new r0.b_2() {};
-                    if (!popup.d.f()) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
+                    PopupMenu popup = new PopupMenu(menuButton.getContext(), itemView);
+                    popup.inflate(R.menu.more_options_menu);
+                    popup.setGravity(android.view.Gravity.RIGHT);
+                    popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                        @Override
+                        public boolean onMenuItemClick(MenuItem item) {
+                            // Each entry runs the listener's action for this row.
+                            int i = getAdapterPosition();
+                            if (listener == null || i == -1) {
+                                return false;
+                            }
+                            switch (item.getItemId()) {
+                                case R.id.menu_share:
+                                    listener.shareVideo(i);
+                                    return true;
+                                case R.id.menu_trim:
+                                    listener.trimVideo(i);
+                                    return true;
+                                case R.id.menu_delete:
+                                    listener.confirmDelete(i);
+                                    return true;
+                                case R.id.menu_rename:
+                                    listener.renameVideo(i);
+                                    return true;
+                                case R.id.menu_details:
+                                    listener.showDetails(i);
+                                    return true;
+                                case R.id.menu_copy_path:
+                                    listener.copyPath(i);
+                                    return true;
+                            }
+                            return false;
+                        }
+                    });
+                    popup.show();
                 }
             });
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Outside selection mode a tap opens the item; inside it the tap goes to
-                    // onItemSelect with the row's checkbox.
-                    if (!fragment.isSelectionMode) {
+                    // clickView with the row's checkbox.
+                    if (!fragment.selectionMode) {
                         if (listener != null) {
-                            int i = f();
+                            int i = getAdapterPosition();
                             // A result of -1 is skipped, so no listener gets that index.
                             if (i != -1) {
-                                listener.onItemClick(i);
+                                listener.openVideo(i);
                             }
                         }
                     } else if (listener != null) {
-                        int i = VideoViewHolder.this.f();
+                        int i = VideoViewHolder.this.getAdapterPosition();
                         if (i != -1) {
-                            listener.onItemSelect(VideoViewHolder.this.selectBox, i);
+                            listener.clickView(VideoViewHolder.this.selectBox, i);
                         }
                     }
                 }
@@ -96,9 +124,9 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
             itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    int i = f();
+                    int i = getAdapterPosition();
                     if (!(videoActionListener == null || i == -1)) {
-                        videoActionListener.onItemLongClick(i);
+                        videoActionListener.startSelection(i);
                     }
                     // Returning true consumes the long press, so no plain click follows it.
                     return true;
@@ -109,7 +137,7 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
             ((VideoViewHolder) holder).selectBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int selected_positon = f();
+                    int selected_positon = getAdapterPosition();
                     VideosFragment videosFragment = videosFragment2;
                     if (videosFragment == null) {
                         throw null;
@@ -144,13 +172,13 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
     }
 
     @Override
-    public VideoViewHolder f(ViewGroup parent, int viewType) {
+    public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         VideoViewHolder videoViewHolder = new VideoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.exampleitemr, parent, false), this.listener, this.fragment);
         return videoViewHolder;
     }
 
     @Override
-    public void e(VideoViewHolder holder, int position) {
+    public void onBindViewHolder(VideoViewHolder holder, int position) {
         // The local names do not match the content: sizeText holds the file name, thumblink the
         // size label and resolution the duration label.
         VideoItem videoItem = (VideoItem) this.videos.get(position);
@@ -158,23 +186,19 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
         String sizeText = videoItem.name;
         String thumblink = videoItem.sizeLabel;
         String resolution = videoItem.durationLabel;
-        c.b.a.h b = c.b.a.b_2.d(this.context).k().t(Uri.fromFile(new File(addressText)));
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> b = com.bumptech.glide.Glide.with(this.context).asBitmap().load(Uri.fromFile(new File(addressText)));
         ImageLoadListener loadListener = new ImageLoadListener(this, holder);
-        b.I = null;
-        if (b.I == null) {
-            b.I = new ArrayList();
-        }
-        b.I.add(loadListener);
-        ((c.b.a.h) b.o(true)).s(holder.thumbnail);
+        b = b.listener(loadListener);
+        b.skipMemoryCache(true).into(holder.thumbnail);
         // The ".mp4" text is removed for display, so "clip.mp4" shows as "clip".
         String sizeInText = sizeText.replace(".mp4", "");
         holder.addressText.setText(sizeInText);
         holder.sizeText.setText(String.valueOf(thumblink));
         holder.durationText.setText(resolution);
-        holder.timeAgoText.setText(uw2.p(videoItem.timestamp.longValue()));
+        holder.timeAgoText.setText(DateUtils.getRelativeTimeSpanString(videoItem.timestamp.longValue()));
         // In selection mode the checkbox replaces the menu button and starts unchecked. The next
         // block checks it again when everything is selected.
-        if (this.fragment.isSelectionMode) {
+        if (this.fragment.selectionMode) {
             holder.menuButton.setVisibility(8);
             holder.selectBox.setVisibility(0);
             holder.selectBox.setChecked(false);
@@ -182,8 +206,8 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
             holder.selectBox.setVisibility(8);
             holder.menuButton.setVisibility(0);
         }
-        if (this.fragment.isSelectionMode) {
-            if (this.fragment.isAllSelected) {
+        if (this.fragment.selectionMode) {
+            if (this.fragment.selectAllChecked) {
                 holder.selectBox.setChecked(true);
             } else {
                 holder.selectBox.setChecked(false);
@@ -192,7 +216,7 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return this.videos.size();
     }
 
@@ -223,7 +247,7 @@ public class VideoAdapter extends RecyclerView.e<VideoAdapter.VideoViewHolder> {
         }
         // The resolution argument is a fixed "0*0"; VideoItem does not keep it.
         this.videos.add(position, new VideoItem(path, filename, thumblink, "0*0", this.duration, Long.valueOf(System.currentTimeMillis())));
-        this.a.d(position, 1);
+        notifyItemRangeInserted(position, 1);
     }
 
     /**

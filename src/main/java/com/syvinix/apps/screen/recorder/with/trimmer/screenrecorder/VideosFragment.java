@@ -30,14 +30,16 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
-import b.b.k.l;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.f.d.j;
+import com.google.gson.Gson;
 import app.video.actions.NotificationHelper;
 import app.video.actions.VideoActionHandler;
 import app.video.actions.RenameConfirmListener;
@@ -58,10 +60,10 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Lists recordings in ScrRecs, supports multi-select delete and share, and drives the recording
+ * Lists recordings in Videos, supports multi-select delete and share, and drives the recording
  * service through the start toggle.
  */
-public class VideosFragment extends b.r.g implements View.OnClickListener {
+public class VideosFragment extends androidx.preference.PreferenceFragmentCompat implements View.OnClickListener {
 
     // variable elements for layout
     public CheckBox selectAllBox, audioCheckBox;
@@ -77,7 +79,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
     //list containing video data classes along with details
     public RecyclerView recyclerView;
     public VideoAdapter videoAdapter;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public ArrayList<VideoItem> videoList;
     public ArrayList<VideoItem> selectedItems;
     public View rootView;
@@ -104,15 +106,15 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                         File tempFile = new File(Objects.requireNonNull(intent.getStringExtra("TRIMMED_URI")));
                         // This adapter wraps the same videoList, so addVideo at position 0 puts
                         // the trimmed file at the top of the list that is saved below.
-                        VideoAdapter adapter = new VideoAdapter(s(), videoList, VideosFragment.this);
+                        VideoAdapter adapter = videoAdapter;
                         ArrayList<VideoItem> videos = videoList;
-                        SharedPreferences preferences = s().getSharedPreferences("mySharedPrefs", Context.MODE_PRIVATE);
+                        SharedPreferences preferences = getContext().getSharedPreferences("mySharedPrefs", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         adapter.addVideo(0, uriFromIntent, tempFile);
-                        j gson = new j();
+                        Gson gson = new Gson();
                         // The whole list, new item included, replaces the stored "perItem" string
                         // in mySharedPrefs.
-                        String jsonlist = gson.f(videos);
+                        String jsonlist = gson.toJson(videos);
                         editor.putString("perItem", jsonlist);
                         editor.apply();
 
@@ -143,24 +145,24 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
 
 
     @Override
-    public void b0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Same menu resetSelection restores when leaving selection mode.
         inflater.inflate(R.menu.normalmenu, menu);
     }
 
     // this screen has no preferences of its own
     @Override
-    public void O0(Bundle bundle, String s) {}
+    public void onCreatePreferences(Bundle bundle, String s) {}
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
-        I0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
 
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // link the layout file for fragment videos
         rootView = inflater.inflate(R.layout.videos_fragment, container, false);
 
@@ -178,15 +180,16 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
         audioCheckBox = rootView.findViewById(R.id.audCheckbox);
 
         File directory;
-        directory = s().getExternalFilesDir(null);            // app specific external files directory
-        File videoFolder = new File(directory.getAbsolutePath() + "/ScrRecs");          // folder named ScrRecs inside this directory
+        directory = getContext().getExternalFilesDir(null);            // app specific external files directory
+        File videoFolder = new File(directory.getAbsolutePath() + "/Videos");          // folder named Videos inside this directory
 
+        videoFolder.mkdirs();                               // made on first run, so the adapter below always exists
         File list[] = videoFolder.listFiles();              // lists all files in folder, null if the folder does not exist
         // listFiles gives null for a missing folder, so nothing is loaded then; an empty folder
         // only shows the toast and still builds an empty list.
         if (list != null) {
             if (list.length == 0) {
-                Toast.makeText(s(), "No files in folder", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), "No files in folder", Toast.LENGTH_SHORT).show();
 
             }
             if (list.length > 1) {
@@ -229,7 +232,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
      */
     public static void renameVideo(final VideosFragment fragment, final int _key) {
 
-        final View dialogView = LayoutInflater.from(fragment.s()).inflate(R.layout.edit_text_dialoge, null);
+        final View dialogView = LayoutInflater.from(fragment.getContext()).inflate(R.layout.edit_text_dialoge, null);
         final VideoItem videoItem = fragment.videoList.get(_key);
 
         // Every ".mp4" in the name is removed, so "clip.mp4" is shown as "clip" for editing.
@@ -239,13 +242,11 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
         editText.setText(noExtension);
         editText.selectAll();
 
-        i.a_2 builder = new i.a_2(fragment.s(), R.style.AlertDialogeTheme);
-        builder.a.f = "Enter New Address";
-        builder.a.u = dialogView;
-        builder.a.t = 0;
-        builder.a.v = false;
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AlertDialogeTheme);
+        builder.setTitle("Enter New Address");
+        builder.setView(dialogView);
 
-        builder.a();
+        builder.create();
 
 
 
@@ -254,17 +255,29 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
         // pressed, not when the dialog is built.
         RenameConfirmListener confirmListener = new RenameConfirmListener(fragment, videoItem, editText);
 
-        builder.a.i = "OK";
-        builder.a.j = confirmListener;
+        builder.setPositiveButton("OK", confirmListener);
 
         DismissDialogListener dismissListener = new DismissDialogListener(fragment);
-        builder.a.k = "Cancel";
-        builder.a.l = dismissListener;
+        builder.setNegativeButton("Cancel", dismissListener);
 
 
-        builder.d();
+        builder.show();
 
 
+    }
+
+    /**
+     * Shows the name, path, size, duration and date of fragment.videoList[position] in a dialog.
+     */
+    public static void showDetails(final VideosFragment fragment, final int position) {
+        final VideoItem videoItem = fragment.videoList.get(position);
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext(), R.style.AlertDialogeTheme);
+        builder.setTitle("Details");
+        builder.setMessage("Name: " + videoItem.name + "\nPath: " + videoItem.path + "\nSize: " + videoItem.sizeLabel
+                + "\nDuration: " + videoItem.durationLabel
+                + "\nDate: " + java.text.DateFormat.getDateTimeInstance().format(videoItem.timestamp));
+        builder.setPositiveButton("OK", new DismissDialogListener(fragment));
+        builder.show();
     }
 
     public void loadVideos(String path)    // this will load videos
@@ -272,6 +285,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
         File directory = new File(path);
         String sizeStr = "", timeStr="";
         File list[] = directory.listFiles();
+        if (list != null) Arrays.sort(list, Collections.reverseOrder(Comparator.comparingLong(File::lastModified))); // newest first
         videoList = new ArrayList<>();
         if (list != null) {
             for (File currentFile : list) {
@@ -349,9 +363,9 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
 
         recyclerView = rootView.findViewById(R.id.myrecyclerView);
         recyclerView.setHasFixedSize(true);
-        layoutManager = new LinearLayoutManager(s());
-        videoAdapter = new VideoAdapter(s(), videoList, this);
-        videoAdapter.a.b();
+        layoutManager = new LinearLayoutManager(getContext());
+        videoAdapter = new VideoAdapter(getContext(), videoList, this);
+        videoAdapter.notifyDataSetChanged();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(videoAdapter);
         videoAdapter.listener = new VideoActionHandler(this);
@@ -372,46 +386,43 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
         itemCounterView.setText("Videos");
         selectAllBox.setVisibility(View.GONE);
         toolbar.getMenu().clear();
-        toolbar.n(R.menu.normalmenu);
+        toolbar.inflateMenu(R.menu.normalmenu);
         selectedCount = 0;
         // Cleared in place, not replaced, so code holding this list sees it emptied.
         selectedItems.clear();
-        videoAdapter.a.b();
+        videoAdapter.notifyDataSetChanged();
         startBtnRootLayout.setVisibility(View.VISIBLE);
 
     }
 
     @Override
-    public void d0() {
-        H = true;
+    public void onDestroy() {
+        super.onDestroy();
         resetSelection();
         // Paired with the registration in u0, which uses the same receiver object.
-        b.q.a.a_2.a(Objects.requireNonNull(s())).d(updateReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).unregisterReceiver(updateReceiver);
     }
 
     @Override
-    public boolean l0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.context_cancel:
                 resetSelection();
                 return true;
             case R.id.context_delete:
 
-                i.a_2 alert = new i.a_2(s(), R.style.AlertDialogeTheme);
-                alert.a.f = "Want to Delete?";
-                alert.a.h = "File will be deleted permanently from device.";
-                alert.a.m = true;
+                AlertDialog.Builder alert = new AlertDialog.Builder(getContext(), R.style.AlertDialogeTheme);
+                alert.setTitle("Want to Delete?");
+                alert.setMessage("File will be deleted permanently from device.");
+                alert.setCancelable(true);
 
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
                         VideoAdapter adapter = videoAdapter;
                         ArrayList<VideoItem> toDelete = selectedItems;
                         for (int index = 0; index < toDelete.size(); index++) {
-                            adapter.videoList.remove(toDelete.get(index));
-                            if (index == adapter.videoList.size() - 1) {
-                                adapter.videoList.clear();
-                            }
-                            adapter.d(index);
+                            adapter.videos.remove(toDelete.get(index));
+                            adapter.notifyItemRemoved(index);
                             Context adapterContext = adapter.context;
                             String filePath = toDelete.get(index).path;
                             if (new File(filePath).exists()) {
@@ -422,19 +433,18 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                                     runtime.exec(command);
                                 } catch (IOException e) {}
                             }
-                            ArrayList<VideoItem> remaining = adapter.videoList;
+                            ArrayList<VideoItem> remaining = adapter.videos;
                             // The stored "perItem" list is rewritten after each removal so it
                             // follows the adapter's list.
                             SharedPreferences.Editor editor = adapterContext.getSharedPreferences("mySharedPrefs", Context.MODE_PRIVATE).edit();
-                            editor.putString("perItem", new j().f(remaining));
+                            editor.putString("perItem", new Gson().toJson(remaining));
                             editor.apply();
                         }
                         resetSelection();
 
                     }
                 };
-                alert.a.i = "Delete";
-                alert.a.j = listener;
+                alert.setPositiveButton("Delete", listener);
 
                 DialogInterface.OnClickListener cancelListener = new DialogInterface.OnClickListener() {
                     @Override
@@ -442,14 +452,13 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                         dialog.dismiss();
                     }
                 };
-                alert.a.k = "Cancel";
-                alert.a.l = cancelListener;
-                i dialog = alert.a();
+                alert.setNegativeButton("Cancel", cancelListener);
+                AlertDialog dialog = alert.create();
                 dialog.show();
                 return true;
             case R.id.context_share:
             {
-                Context context = s();
+                Context context = getContext();
                 ArrayList<VideoItem> toShare = selectedItems;
                 // A null or empty selection does nothing, but the item still counts as handled.
                 if (toShare != null && toShare.size() != 0) {
@@ -462,7 +471,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                         // The authority, package name plus ".provider", must match the one the
                         // FileProvider is declared with, or no content URI is produced for the
                         // file.
-                        uris.add(FileProvider.b(context, context.getPackageName() + ".provider", file));
+                        uris.add(FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file));
                     }
                     shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                     context.startActivity(shareIntent);
@@ -494,24 +503,24 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                     selectedCount = videoList.size() - videoList.size();
                 }
                 updateSelectionCount();
-                videoAdapter.a.b();
+                videoAdapter.notifyDataSetChanged();
                 break;
             case R.id.start_btn:
 
                 // saving user preference for recording with audio
                 // the audio preference will be checked at for activating and recording audio at time of recording screen
-                final SharedPreferences prefs = b.r.j.a(s());
+                final SharedPreferences prefs = androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext());
                 // Saved before the permission check, so the audio choice is kept even when
                 // recording does not start.
-                prefs.edit().putBoolean(L(R.string.enableAudio), audioCheckBox.isChecked()).apply();
+                prefs.edit().putBoolean(getString(R.string.enableAudio), audioCheckBox.isChecked()).apply();
 
-                int writeNotGrantedP = b.i.e.a_2.a(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int audioNotGrantedP = b.i.e.a_2.a(s(), Manifest.permission.RECORD_AUDIO);
+                int writeNotGrantedP = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int audioNotGrantedP = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
                 // Both checks are summed: a grant is 0 and a denial is -1, so only two grants give
                 // 0 and start or stop the service; any missing permission goes to the request
                 // path.
                 if (writeNotGrantedP + audioNotGrantedP == PackageManager.PERMISSION_GRANTED) {
-                    Intent stateIntent = new Intent(s(), PermissionHolder.class);
+                    Intent stateIntent = new Intent(getContext(), PermissionHolder.class);
                     // The toggle's new checked state decides START or STOP; the service is reached
                     // through PermissionHolder with these action strings.
                     final boolean currentState = ((ToggleButton) view).isChecked();
@@ -521,29 +530,29 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                     } else {
                         stateIntent.setAction("MYSERVICE.STOP");
                     }
-                    M0(stateIntent);
+                    startActivity(stateIntent);
                 } else {
-                    if (!b.i.d.a_2.n(m(),Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ) &&
-                            !b.i.d.a_2.n(m(),
+                            !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.RECORD_AUDIO)) {
                         // Request code 1001 must match the case handled in q0.
-                        b.i.d.a_2.m(m(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO},
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO},
                                 1001);
                     } else {
                         // The toggle is unchecked because no recording starts while permissions
                         // are missing.
                         startToggle.setChecked(false);
 
-                            final Snackbar snack = Snackbar.h(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT
+                            final Snackbar snack = Snackbar.make(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT
                                     );
-                            snack.i("ENABLE", new View.OnClickListener() {
+                            snack.setAction("ENABLE", new View.OnClickListener() {
                                 public void onClick(View v) {
-                                    b.i.d.a_2.m(m(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO},
+                                    ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO},
                                             1001);
                                 }
                             });
-                            snack.j();
+                            snack.show();
 
                     }
                 }
@@ -553,27 +562,27 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                 if (storageRoot.getVisibility() == View.VISIBLE) {
                     storageRoot.setVisibility(View.GONE);
                 }
-                int writeNotGranted = b.i.e.a_2.a(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-                int audioNotGranted = b.i.e.a_2.a(s(), Manifest.permission.RECORD_AUDIO);
+                int writeNotGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int audioNotGranted = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
                 if (writeNotGranted + audioNotGranted == PackageManager.PERMISSION_GRANTED) {
 
                 } else {
-                    if (!b.i.d.a_2.n(m(),Manifest.permission.WRITE_EXTERNAL_STORAGE
+                    if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ) &&
-                            !b.i.d.a_2.n(m(), Manifest.permission.RECORD_AUDIO)
+                            !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.RECORD_AUDIO)
                     ) {
-                        b.i.d.a_2.m(m(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO },
+                        ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO },
                                 1001);
                     } else {
-                        final Snackbar snack = Snackbar.h(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT
+                        final Snackbar snack = Snackbar.make(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT
                         );
-                        snack.i("ENABLE", new View.OnClickListener() {
+                        snack.setAction("ENABLE", new View.OnClickListener() {
                             public void onClick(View v) {
-                                b.i.d.a_2.m(m(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO },
+                                ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO },
                                         1001);
                             }
                         });
-                        snack.j();
+                        snack.show();
                     }
                 }
                 break;
@@ -582,7 +591,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
     }
 
     @Override
-    public void q0(final int requestCode, final String[] permissions, final int[] grantResults) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         switch (requestCode) {
             case 1001          : {
                 // Grant results are 0 for granted and -1 for denied, so the sum equals
@@ -592,23 +601,23 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
                     // On a full grant the service starts with the same START action as pressing
                     // the start button.
                     startToggle.setChecked(true);
-                    Intent stateIntent = new Intent(s(), PermissionHolder.class);
+                    Intent stateIntent = new Intent(getContext(), PermissionHolder.class);
                     stateIntent.setAction("MYSERVICE.START");
-                    M0(stateIntent);
+                    startActivity(stateIntent);
 
                 } else {
                     startToggle.setChecked(false);
 
-                    final Snackbar snack = Snackbar.h(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT
+                    final Snackbar snack = Snackbar.make(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT
                      );
-                    snack.i("ENABLE", new View.OnClickListener() {
+                    snack.setAction("ENABLE", new View.OnClickListener() {
                         public void onClick(View v) {
-                            b.i.d.a_2.m(m(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,
                                     Manifest.permission.RECORD_AUDIO
                             }, 1001);
                         }
                     });
-                    snack.j();
+                    snack.show();
 
                 }
                 break;
@@ -616,20 +625,20 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
     }
 
     @Override
-    public void u0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // super.u0 runs first, then the toolbar is set as the activity's bar so the options menu
         // shows on it.
-        super.u0(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
         toolbar.setTitle("Videos");
-        ((l) Objects.requireNonNull(m())).J(toolbar);
+        ((AppCompatActivity) Objects.requireNonNull(getActivity())).setSupportActionBar(toolbar);
         selectionMode = false;
         selectedCount = 0;
         itemCounterView.setTextSize(20);
         itemCounterView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
         itemCounterView.setText("Videos");
 
-        final int writeNotGrantedV = b.i.e.a_2.a(s(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final int audioNotGrantedV = b.i.e.a_2.a(s(), Manifest.permission.RECORD_AUDIO);
+        final int writeNotGrantedV = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final int audioNotGrantedV = ContextCompat.checkSelfPermission(getContext(), Manifest.permission.RECORD_AUDIO);
 
 
         if (writeNotGrantedV + audioNotGrantedV == PackageManager.PERMISSION_GRANTED){
@@ -640,7 +649,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
 
         }
         selectAllBox.setOnClickListener(this);
-        notificationHelper = new NotificationHelper(s());
+        notificationHelper = new NotificationHelper(getContext());
         // Bound to the main looper, so posted runnables run on the UI thread.
         handler = new Handler(Looper.getMainLooper());
         selectedItems = new ArrayList<>();
@@ -659,7 +668,7 @@ public class VideosFragment extends b.r.g implements View.OnClickListener {
         startToggle.setOnClickListener(this);
         // Registered last, after handler, selectedItems and startToggle are set, because onReceive
         // uses them; d0 passes the same receiver to d(...), so both sides must stay in step.
-        b.q.a.a_2.a(Objects.requireNonNull(s())).b(updateReceiver, new IntentFilter(
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).registerReceiver(updateReceiver, new IntentFilter(
                 "BROAD_CAST_ACTION"));
 
     }

@@ -60,13 +60,13 @@ public class BubbleAnimator implements Runnable {
         }
 
         holder.services.bubbleLayout.setVisibility(View.INVISIBLE);
-        BubbleMenu menu = holder.services.bubbleMenu;
+        FloatingMenuController menu = holder.services.bubbleMenu;
         menu.menuX = x;
         menu.menuY = y;
         menu.bubbleX = params_camera.x;
         menu.screenHeight = holder.services.screenHeight;
         menu.screenWidth = holder.services.screenWidth;
-        if (menu.recordingActive) {
+        if (menu.isRecording) {
             menu.pauseButton.setImageResource(R.drawable.ic_pause);
         } else {
             menu.pauseButton.setImageResource(2131230870);
@@ -77,14 +77,14 @@ public class BubbleAnimator implements Runnable {
         AbsoluteLayout.LayoutParams menuParams = new AbsoluteLayout.LayoutParams(
                 AbsoluteLayout.LayoutParams.WRAP_CONTENT, AbsoluteLayout.LayoutParams.WRAP_CONTENT,
                 menu.menuX, menu.menuY);
-        menu.centerButton.setLayoutParams(menuParams);
-        menu.idleVerticalButton.setLayoutParams(menuParams);
-        menu.idleSideButton.setLayoutParams(menuParams);
+        menu.closeButton.setLayoutParams(menuParams);
+        menu.startButton.setLayoutParams(menuParams);
+        menu.homeButton.setLayoutParams(menuParams);
         menu.pauseButton.setLayoutParams(menuParams);
-        menu.recordingSideButton.setLayoutParams(menuParams);
+        menu.saveButton.setLayoutParams(menuParams);
         // The menu layout must not already be attached here, since adding the same view twice
         // throws.
-        menu.windowManager.addView(menu.menuLayout, menu.windowParams);
+        menu.windowManager.addView(menu.menuView, menu.layoutParams);
 
         float offset = menu.context.getResources().getDimension(R.dimen.angle);
         float diagonalOffset = menu.context.getResources().getDimension(R.dimen.angle);
@@ -98,21 +98,21 @@ public class BubbleAnimator implements Runnable {
 
         // Only the pair for the current mode is shown and animated, and the other pair is left as
         // it was.
-        if (menu.isRecordingMode()) {
+        if (menu.isServiceRunning()) {
             menu.pauseButton.setVisibility(View.VISIBLE);
-            menu.recordingSideButton.setVisibility(View.VISIBLE);
+            menu.saveButton.setVisibility(View.VISIBLE);
             menu.pauseButton.animate().scaleX(1.0f).scaleY(1.0f).translationY(verticalOffset).alpha(1.0f)
                     .setInterpolator(new LinearInterpolator()).setDuration(100).start();
-            menu.recordingSideButton.animate().scaleX(1.0f).scaleY(1.0f)
+            menu.saveButton.animate().scaleX(1.0f).scaleY(1.0f)
                     .translationX(onLeft ? diagonalOffset : -diagonalOffset)
                     .translationY(nearTop ? diagonalOffset : -diagonalOffset).alpha(1.0f)
                     .setInterpolator(new LinearInterpolator()).setDuration(100).start();
         } else {
-            menu.idleVerticalButton.setVisibility(View.VISIBLE);
-            menu.idleSideButton.setVisibility(View.VISIBLE);
-            menu.idleVerticalButton.animate().scaleX(1.0f).scaleY(1.0f).translationY(verticalOffset).alpha(1.0f)
+            menu.startButton.setVisibility(View.VISIBLE);
+            menu.homeButton.setVisibility(View.VISIBLE);
+            menu.startButton.animate().scaleX(1.0f).scaleY(1.0f).translationY(verticalOffset).alpha(1.0f)
                     .setInterpolator(new LinearInterpolator()).setDuration(100).start();
-            menu.idleSideButton.animate().scaleX(1.0f).scaleY(1.0f).translationX(horizontalOffset).alpha(1.0f)
+            menu.homeButton.animate().scaleX(1.0f).scaleY(1.0f).translationX(horizontalOffset).alpha(1.0f)
                     .setInterpolator(new LinearInterpolator()).setDuration(100).start();
         }
 

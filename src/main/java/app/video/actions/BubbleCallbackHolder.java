@@ -4,14 +4,19 @@ import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.MFloatingSer
 import com.txusballesteros.bubbles.BubbleLayout;
 
 /**
- * Holds the service reference and declares nothing else itself.
+ * Told of a click on the bubble: runs BubbleAnimator, which opens the menu at the bubble's side.
  */
-public class BubbleCallbackHolder implements BubbleLayout.c_2 {
+public class BubbleCallbackHolder implements BubbleLayout.OnBubbleClickListener {
 
     public final MFloatingServices services;
 
     public BubbleCallbackHolder(MFloatingServices services) {
         this.services = services;
+    }
+
+    @Override
+    public void onBubbleClick(BubbleLayout bubble) {
+        services.mainHandler.post(new BubbleAnimator(this, bubble));
     }
 
 }

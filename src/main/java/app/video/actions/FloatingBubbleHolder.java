@@ -4,13 +4,18 @@ import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.MFloatingSer
 import com.txusballesteros.bubbles.BubbleLayout;
 
 /**
- * Holds the service and declares nothing beyond that reference.
+ * Told when the bubble is dropped on the trash: the floating service stops.
  */
-public class FloatingBubbleHolder implements BubbleLayout.d_2 {
+public class FloatingBubbleHolder implements BubbleLayout.OnBubbleRemoveListener {
 
     public final MFloatingServices services;
 
     public FloatingBubbleHolder(MFloatingServices services) {
         this.services = services;
+    }
+
+    @Override
+    public void onBubbleRemoved(BubbleLayout bubble) {
+        services.stopSelf();
     }
 }

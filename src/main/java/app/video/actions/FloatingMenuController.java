@@ -20,11 +20,11 @@ import com.syvinix.apps.screenrecorder.R;
 public class FloatingMenuController implements View.OnClickListener {
 
     public WindowManager windowManager;
-    public View floatingView;
+    public View menuView;
     public ImageButton homeButton;
     public ImageButton saveButton;
     public ImageButton pauseButton;
-    public ImageButton menuButton;
+    public ImageButton closeButton;
     public ImageButton startButton;
 
     public Context context;
@@ -36,6 +36,11 @@ public class FloatingMenuController implements View.OnClickListener {
     public int dragDistance;
     public int bubbleX;
     public int bubbleY;
+    public int menuX;
+    public int menuY;
+    public int screenWidth;
+    public int screenHeight;
+    public int windowType;
 
     public FloatingMenuController(Context context) {
         this.context = context;
@@ -61,7 +66,7 @@ public class FloatingMenuController implements View.OnClickListener {
 
     /**
      * Sends the bubble position back to the floating service, shrinks the visible buttons over 100
-     * ms, then removes the menu view. windowManager and floatingView must be set before this runs.
+     * ms, then removes the menu view. windowManager and menuView must be set before this runs.
      */
     public final void hideMenu() {
         Intent intent = new Intent(context, MFloatingServices.class);
@@ -70,18 +75,18 @@ public class FloatingMenuController implements View.OnClickListener {
         intent.putExtra("MBUBLEY", bubbleY);
         context.startService(intent);
         View pauseButton = this.pauseButton;
-        View menuButton = this.menuButton;
+        View homeButton = this.homeButton;
         View startButton = this.startButton;
         View saveButton = this.saveButton;
-        // With no recording service running, start and save are shrunk; otherwise pause and menu.
+        // With no recording service running, start and home are shrunk; otherwise pause and save.
         if (!isServiceRunning()) {
             startButton.animate().scaleX(0.1f).scaleY(0.1f).translationX(0.0f).alpha(0.1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
-            saveButton.animate().scaleX(0.1f).scaleY(0.1f).translationX(0.0f).alpha(0.1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+            homeButton.animate().scaleX(0.1f).scaleY(0.1f).translationX(0.0f).alpha(0.1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
         } else {
             pauseButton.animate().scaleX(0.1f).scaleY(0.1f).translationX(0.0f).alpha(0.1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
-            menuButton.animate().scaleX(0.1f).scaleY(0.1f).translationX(0.0f).translationY(0.0f).alpha(0.1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
+            saveButton.animate().scaleX(0.1f).scaleY(0.1f).translationX(0.0f).translationY(0.0f).alpha(0.1f).setInterpolator(new LinearInterpolator()).setDuration(100).start();
         }
-        windowManager.removeView(floatingView);
+        windowManager.removeView(menuView);
     }
 
     @Override

@@ -24,18 +24,16 @@ import android.widget.ImageView;
 
 import androidx.preference.PreferenceManager;
 
-import app.video.actions.BubbleClickListener;
-import app.video.actions.BubbleMenu;
-import app.video.actions.BubbleRemovedListener;
-import app.video.actions.BubblesCallback;
-import app.video.actions.DelayedInitRunnable;
+import app.video.actions.BubbleCallbackHolder;
+import app.video.actions.FloatingMenuController;
+import app.video.actions.FloatingBubbleHolder;
+import app.video.actions.ServiceHolder;
+import app.video.actions.BubbleFadeRunnable;
 import app.video.actions.NotificationHelper;
-import c.l.a.d_2;
-import c.l.a.f;
 
 import com.syvinix.apps.screenrecorder.R;
 import com.txusballesteros.bubbles.BubbleLayout;
-import com.txusballesteros.bubbles.BubblesService;
+import com.txusballesteros.bubbles.BubblesManager;
 
 import java.util.Objects;
 
@@ -64,11 +62,11 @@ public class MFloatingServices extends Service implements View.OnClickListener {
     public DisplayMetrics displayMetrics;
     public int screenWidth;
     public int screenHeight;
-    public d_2 bubbleController;
+    public BubblesManager bubbleController;
 
     public boolean isActive = false;
 
-    public BubbleMenu bubbleMenu;
+    public FloatingMenuController bubbleMenu;
     public NotificationHelper recorder;
 
 
@@ -84,62 +82,22 @@ public class MFloatingServices extends Service implements View.OnClickListener {
         context.bubbleIconView = context.bubbleLayout.findViewById(R.id.bubble_icon_view);
         context.timerView = context.bubbleLayout.findViewById(R.id.bubble_timer);
 
-        context.bubbleLayout.setOnBubbleRemoveListener(new BubbleRemovedListener(context));
+        context.bubbleLayout.setOnBubbleRemoveListener(new FloatingBubbleHolder(context));
 
-        context.bubbleLayout.setOnBubbleClickListener(new BubbleClickListener(context));
+        context.bubbleLayout.setOnBubbleClickListener(new BubbleCallbackHolder(context));
 
         context.bubbleLayout.setShouldStickToWall(true);
 
-        d_2 bubbleController= context.bubbleController;
+        BubblesManager bubbleController= context.bubbleController;
 
-        c.l.a.a_2 bubble = context.bubbleLayout;
+        BubbleLayout bubble = context.bubbleLayout;
 
         // Start height is half the screen, measured from the top: a 2400 px tall screen gives y =
         // 1200, with x = 0 at the left edge.
         int y = context.screenHeight/2;
 
         // The bubble can only be added once the bubbles service is bound
-        if(bubbleController.b) {
-
-            BubblesService bubblesService=bubbleController.c_4;
-
-            int widthLayoutParam = WindowManager.LayoutParams.WRAP_CONTENT;
-            int heightLayoutParam = WindowManager.LayoutParams.WRAP_CONTENT;
-
-            int layoutParamsType;
-            // From API 26 on, overlay windows must use TYPE_APPLICATION_OVERLAY, and TYPE_PHONE is
-            // accepted only below that.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                layoutParamsType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-            } else {
-                layoutParamsType = WindowManager.LayoutParams.TYPE_PHONE;
-            }
-
-            // FLAG_NOT_FOCUSABLE leaves key input and focus with the app underneath, so the bubble
-            // does not block typing elsewhere.
-            WindowManager.LayoutParams params = new WindowManager.LayoutParams(widthLayoutParam, heightLayoutParam,
-                    layoutParamsType,
-                    WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
-                    PixelFormat.TRANSPARENT);
-
-            // x and y count from the top-left corner only because of this gravity.
-            params.gravity = Gravity.TOP | Gravity.START;
-            params.x = 0;
-            params.y = y;
-
-
-            bubble.setWindowManager(bubblesService.b());
-            bubble.setViewParams(params);
-            bubble.setLayoutCoordinator(bubblesService.g);
-            // The bubble is added to the service's list before the runnable is posted.
-            bubblesService.d.add(bubble);
-
-
-            // Posting to the main looper makes the runnable run on the UI thread, whichever thread
-            // called initBubble.
-            Handler h1=new Handler(Looper.getMainLooper());
-            h1.post(new f(bubblesService,bubble));
-        }
+        bubbleController.addBubble(bubble, 0, y);
     }
 
 
@@ -156,7 +114,7 @@ public class MFloatingServices extends Service implements View.OnClickListener {
 
         PreferenceManager.getDefaultSharedPreferences(this);
 
-        bubbleMenu = new BubbleMenu(this);
+        bubbleMenu = new FloatingMenuController(this);
         bubbleMenu.windowManager = (WindowManager) bubbleMenu.context.getSystemService(Context.WINDOW_SERVICE);
         bubbleMenu.menuView = LayoutInflater.from(bubbleMenu.context).inflate(R.layout.bbmenu_layout, null);
 
@@ -221,19 +179,18 @@ public class MFloatingServices extends Service implements View.OnClickListener {
 
         // The controller is taken from the builder only after the trash layout and the callback
         // have been set on it.
-        d_2.b_2 builder = new d_2.b_2(this);
-        builder.a.d = R.layout.floating_buble_trash;
-        BubblesCallback initCallback = new BubblesCallback(this);
-        builder.a.e = initCallback;
+        BubblesManager.Builder builder = new BubblesManager.Builder(this);
+        builder.setTrashLayout(R.layout.floating_buble_trash);
+        ServiceHolder initCallback = new ServiceHolder(this);
+        builder.setInitializationCallback(initCallback);
 
-        this.bubbleController=builder.a;
+        this.bubbleController=builder.build();
         // Bind to the bubbles service
-        this.bubbleController.a.bindService(new Intent(this.bubbleController.a, BubblesService.class),
-                this.bubbleController.f, Context.BIND_AUTO_CREATE);
+        this.bubbleController.initialize();
 
 
 
-        initRunnable=new DelayedInitRunnable(this);
+        initRunnable=new BubbleFadeRunnable(this);
         // This runs 5000 ms after creation on the handler made above, which uses the thread that
         // called onCreate.
         handler.postDelayed(initRunnable,5000);
@@ -256,8 +213,8 @@ public class MFloatingServices extends Service implements View.OnClickListener {
         // connection that was never bound throws IllegalArgumentException.
         super.onDestroy();
 
-        d_2 bubbleController=this.bubbleController;
-        bubbleController.a.unbindService(bubbleController.f);
+        BubblesManager bubbleController=this.bubbleController;
+        bubbleController.recycle();
 
     }
 
@@ -283,17 +240,17 @@ public class MFloatingServices extends Service implements View.OnClickListener {
         // An intent with no action throws NullPointerException here.
         switch (Objects.requireNonNull(intent.getAction())) {
             case "START_FLOATING_SERVICE": {
-                recorder.isRecording();
+                recorder.isServiceRunning();
                 break;
 
             }
 
             case "BUBBLE_PAUSED_SERVICE":
-                bubbleMenu.recordingActive = false;
+                bubbleMenu.isRecording = false;
                 break;
 
             case "BUBBLE_RESUME_SERVICE":
-                bubbleMenu.recordingActive = true;
+                bubbleMenu.isRecording = true;
                 break;
 
             case "START_BUBBLE_TIMER": {
@@ -323,13 +280,13 @@ public class MFloatingServices extends Service implements View.OnClickListener {
 
             case "PAUSE_BUBBLE_TIMER": {
                 // Stop the timer and remember how long it has been running
-                if (recorder.timerRunning) {
+                if (recorder.timerStarted) {
                     timerView.stop();
                     // Elapsed time is now minus base, e.g. base 10000 ms and now 25000 ms gives
                     // 15000 ms. It is saved only while the timer runs, so a second pause keeps the
                     // first value.
-                    recorder.elapsedTime = SystemClock.elapsedRealtime() - timerView.getBase();
-                    recorder.timerRunning = false;
+                    recorder.elapsedOffset = SystemClock.elapsedRealtime() - timerView.getBase();
+                    recorder.timerStarted = false;
                 }
                 int _white = getResources().getColor(R.color.Off_wihte);
                 // The colour goes white, then 0, then white. 0 as an ARGB int is fully
@@ -360,9 +317,9 @@ public class MFloatingServices extends Service implements View.OnClickListener {
                 timerView.setVisibility(View.GONE);
                 // Reset the timer to zero
                 timerView.setBase(SystemClock.elapsedRealtime());
-                recorder.elapsedTime = 0L;
+                recorder.elapsedOffset = 0L;
                 timerView.getBase();
-                recorder.timerRunning = false;
+                recorder.timerStarted = false;
                 break;
             }
 

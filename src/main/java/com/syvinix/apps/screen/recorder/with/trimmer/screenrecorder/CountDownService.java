@@ -95,24 +95,24 @@ public class CountDownService extends Service {
         animation.addAnimation(shrinkAnim);
         animation.addAnimation(fadeOutAnim);
 
-        countDownTicker.animation = animation;
+        countDownTicker.fadeAnimation = animation;
         // The child animations have no duration of their own, so the set reports 0 and is given
         // one second, matching the tick interval.
         if (animation.getDuration() == 0L) {
-            countDownTicker.animation.setDuration(1000L);
+            countDownTicker.fadeAnimation.setDuration(1000L);
         }
 
         // Shows the first value and schedules one tick per second
-        countDownTicker.startValue = countDownDuration;
+        countDownTicker.totalSeconds = countDownDuration;
         // Drops ticks still queued from an earlier start so two countdowns do not interleave.
         countDownTicker.handler.removeCallbacks(countDownTicker.tickRunnable);
-        countDownTicker.textView.setText("" + countDownTicker.startValue);
+        countDownTicker.textView.setText("" + countDownTicker.totalSeconds);
         countDownTicker.textView.setVisibility(View.VISIBLE);
-        countDownTicker.currentValue = countDownTicker.startValue;
+        countDownTicker.remaining = countDownTicker.totalSeconds;
         countDownTicker.handler.post(countDownTicker.tickRunnable);
         // Together with the immediate post, a start value of 3 runs the ticker at 0, 1000, 2000
         // and 3000 ms, four runs in all. A value of 0 runs it only once.
-        for (int second = 1; second <= countDownTicker.startValue; second++) {
+        for (int second = 1; second <= countDownTicker.totalSeconds; second++) {
             countDownTicker.handler.postDelayed(countDownTicker.tickRunnable, second * 1000);
         }
     }

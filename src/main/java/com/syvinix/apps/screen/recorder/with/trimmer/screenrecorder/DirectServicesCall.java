@@ -183,7 +183,7 @@ public class DirectServicesCall extends Service {
     public void onCreate() {
         super.onCreate();
         notificationHelper = new NotificationHelper(this);
-        notificationHelper.videos = videoList;
+        notificationHelper.videoItems = videoList;
         Handler handler = new Handler(getMainLooper());
 
         navigationBarResId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
@@ -198,7 +198,7 @@ public class DirectServicesCall extends Service {
         // A START_STICKY restart delivers a null intent, and nothing is done then.
         if (intent != null) {
             switch (intent.getAction()) {
-                case "com.dynamix.recorder.screen.shottaker.videotrimmer.free.START":
+                case "com.example.recorder.screen.shottaker.videotrimmer.free.START":
                     // Tells the UI that recording is on (Btn_State true) and that the video list
                     // should refresh.
                     final Intent startIntent = new Intent("BROAD_CAST_ACTION");
@@ -208,7 +208,7 @@ public class DirectServicesCall extends Service {
 
                     timeIntent.setAction("BUBBLE_RESUME_SERVICE");
                     startService(timeIntent);
-                    videoList = notificationHelper.getVideos();
+                    videoList = notificationHelper.loadVideoItems();
 
                     resultCode = intent.getIntExtra("P_RESULT_CODE", 0);
                     // Fails here at once if the projection result is missing, rather than later
@@ -284,7 +284,7 @@ public class DirectServicesCall extends Service {
                     startService(timeIntent);
                     break;
 
-                case "com.dynamix.recorder.screen.shottaker.videotrimmer.free.PAUSE":
+                case "com.example.recorder.screen.shottaker.videotrimmer.free.PAUSE":
                     timeIntent.setAction("BUBBLE_PAUSED_SERVICE");
                     startService(timeIntent);
                     Intent pauseNotification = new Intent(notificationHelper.context, NotificationService.class);
@@ -299,7 +299,7 @@ public class DirectServicesCall extends Service {
                     startService(timeIntent);
                     break;
 
-                case "com.dynamix.recorder.screen.shottaker.videotrimmer.free.RESUME":
+                case "com.example.recorder.screen.shottaker.videotrimmer.free.RESUME":
                     timeIntent.setAction("BUBBLE_RESUME_SERVICE");
                     startService(timeIntent);
                     Intent resumeNotification = new Intent(notificationHelper.context, NotificationService.class);
@@ -312,7 +312,7 @@ public class DirectServicesCall extends Service {
                     startService(timeIntent);
                     break;
 
-                case "com.dynamix.recorder.screen.shottaker.videotrimmer.free.STOP":
+                case "com.example.recorder.screen.shottaker.videotrimmer.free.STOP":
                     // Stops first so the file is finalized before it is added to the list and
                     // announced.
                     stopRecording();
@@ -336,7 +336,7 @@ public class DirectServicesCall extends Service {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    notificationHelper.updateVideos();
+                    notificationHelper.saveVideoItems();
                     final Intent broadCastIntent = new Intent("BROAD_CAST_ACTION");
                     broadCastIntent.putExtra("UPDATE_VIDEOS", "FROM_SERVICE");
                     broadCastIntent.putExtra("Btn_State", false);

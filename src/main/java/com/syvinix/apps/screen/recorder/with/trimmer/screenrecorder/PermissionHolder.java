@@ -321,10 +321,9 @@ public class PermissionHolder extends Activity implements View.OnClickListener
         rootLayout = findViewById(R.id.permissio_root);
         mainHandler = new Handler(getMainLooper());
         previewController = new NotificationHelper(this);
-        // The helper gets no listener and the current mediaItems reference. Here it is used only
+        // The helper gets the current mediaItems reference. Here it is used only
         // to show the finished-video dialog and to read the navigation bar height.
-        previewController.listener = null;
-        previewController.mediaItems = mediaItems;
+        previewController.gridItems = mediaItems;
         // getIdentifier returns 0 when the framework resource is absent, and that case is treated
         // as no navigation bar.
         navBarResId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
@@ -609,7 +608,7 @@ public class PermissionHolder extends Activity implements View.OnClickListener
                         // ENABLE on the snackbar.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
                             Snackbar.make(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT)
-                                    .setAction("ENABLE", new OnClickListener() {
+                                    .setAction("ENABLE", new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             ActivityCompat.requestPermissions(PermissionHolder.this, new String[]{Manifest.permission.RECORD_AUDIO}, REQUEST_PERMISSION_CODE);
@@ -766,7 +765,7 @@ public class PermissionHolder extends Activity implements View.OnClickListener
                     startScreenCapture();
                 }else{
                     Snackbar.make(rootLayout, "Allow app to use system settings", Snackbar.LENGTH_SHORT)
-                            .setAction("ENABLE", new OnClickListener() {
+                            .setAction("ENABLE", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The retry asks for WRITE_EXTERNAL_STORAGE as well under the

@@ -8,8 +8,8 @@ import android.os.Build;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
-import b.i.d.f;
-import b.i.d.i;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.syvinix.apps.screenrecorder.R;
 
@@ -62,11 +62,11 @@ public class NotificationService extends Service {
         if(nType==-1) return START_STICKY;
 
         RemoteViews remoteView ;
-        f builder = null;
+        NotificationCompat.Builder builder = null;
         switch (nType){
             case 0:{
                 String packageName = NotificationService.this.getPackageName();
-                new i(this);
+                NotificationManagerCompat.from(this);
                 remoteView = new RemoteViews(packageName, R.layout.restmode_notification_layout);
 
                 //Start btn in Notification
@@ -84,7 +84,7 @@ public class NotificationService extends Service {
                 Intent imageintent = new Intent(this, PermissionHolder.class);
                 imageintent.setAction("ImageFragment.TAKE_SCREENHOT_ACTION");
                 imageintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent.getActivity(
+                PendingIntent nShot_btn_pendingIntent = PendingIntent.getActivity(
                         this, 0, imageintent,
                         PendingIntent.FLAG_IMMUTABLE);
 
@@ -106,24 +106,25 @@ public class NotificationService extends Service {
                 contentView.setOnClickPendingIntent(R.id.nStart_btn, nStart_btn_pendingIntent);
                 contentView.setOnClickPendingIntent(R.id.nCross_btn, nCross_btn_pendingIntent);
                 contentView.setOnClickPendingIntent(R.id.nHome_btn, intent3);
+                contentView.setOnClickPendingIntent(R.id.nShot_btn, nShot_btn_pendingIntent);
 
                 // Both branches give the builder the channel id "mNotification", the same icon and
                 // the custom layout.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "mNotification";
-                    builder = new f(this, NOTIFICATION_CHANNEL_ID);
-                    builder.b(2,true);
-                    builder.P.icon = R.mipmap.ic_notification_round;
-                    builder.G = contentView; // custom layout
-                    builder.b(Notification.FLAG_AUTO_CANCEL, false); // not cancelled when tapped
-                    builder.m = 0;
+                    builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.ic_notification_round);
+                    builder.setCustomContentView(contentView); // custom layout
+                    builder.setAutoCancel(false); // not cancelled when tapped
+                    builder.setPriority(0);
                 } else{
-                    builder = new f(this, "mNotification");
-                    builder.b(2,true);
-                    builder.P.icon = R.mipmap.ic_notification_round;
-                    builder.G = contentView; // custom layout
-                    builder.b(Notification.FLAG_AUTO_CANCEL, false); // not cancelled when tapped
-                    builder.m = 0;
+                    builder = new NotificationCompat.Builder(this, "mNotification");
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.ic_notification_round);
+                    builder.setCustomContentView(contentView); // custom layout
+                    builder.setAutoCancel(false); // not cancelled when tapped
+                    builder.setPriority(0);
                 }
                 break;
             }
@@ -151,30 +152,31 @@ public class NotificationService extends Service {
                 Intent imageintent = new Intent(this, PermissionHolder.class);
                 imageintent.setAction("ImageFragment.TAKE_SCREENHOT_ACTION");
                 imageintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent.getActivity(
+                PendingIntent nShot_btn_pendingIntent = PendingIntent.getActivity(
                         this, 0, imageintent,
                         PendingIntent.FLAG_IMMUTABLE);
 
                 remoteView.setOnClickPendingIntent(R.id.nPause_btn, nPause_btn_pendingIntent);
                 remoteView.setOnClickPendingIntent(R.id.nstop_btn, nstop_btn_pendingIntent);
+                remoteView.setOnClickPendingIntent(R.id.nShot_btn, nShot_btn_pendingIntent);
 
 
                 // The channel id is passed only above API 26; at API 26 or below this branch
                 // passes null.
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "mNotification";
-                    builder = new f(this, NOTIFICATION_CHANNEL_ID);
-                    builder.b(2,true);
-                    builder.P.icon = R.mipmap.ic_notification_round;
-                    builder.G = remoteView; // custom layout
-                    builder.b(Notification.FLAG_AUTO_CANCEL, false); // not cancelled when tapped
+                    builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.ic_notification_round);
+                    builder.setCustomContentView(remoteView); // custom layout
+                    builder.setAutoCancel(false); // not cancelled when tapped
                 } else{
-                    builder = new f(this, null);
-                    builder.b(2,true);
-                    builder.P.icon = R.mipmap.ic_notification_round;
-                    builder.G = remoteView; // custom layout
-                    builder.b(Notification.FLAG_AUTO_CANCEL, false); // not cancelled when tapped
-                    builder.m = 0;
+                    builder = new NotificationCompat.Builder(this, (String) null);
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.ic_notification_round);
+                    builder.setCustomContentView(remoteView); // custom layout
+                    builder.setAutoCancel(false); // not cancelled when tapped
+                    builder.setPriority(0);
                 }
                 break;
             }
@@ -202,29 +204,30 @@ public class NotificationService extends Service {
                 Intent imageintent = new Intent(this, PermissionHolder.class);
                 imageintent.setAction("ImageFragment.TAKE_SCREENHOT_ACTION");
                 imageintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PendingIntent.getActivity(
+                PendingIntent nShot_btn_pendingIntent = PendingIntent.getActivity(
                         this, 0, imageintent,
                         PendingIntent.FLAG_IMMUTABLE);
 
                 remoteView.setOnClickPendingIntent(R.id.nResume_btn, nResume_btn_pendingIntent);
                 remoteView.setOnClickPendingIntent(R.id.nstop_btn, nstop_btn_pendingIntent);
+                remoteView.setOnClickPendingIntent(R.id.nShot_btn, nShot_btn_pendingIntent);
 
                 if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "mNotification";
 
-                    builder = new f(this, NOTIFICATION_CHANNEL_ID);
-                    builder.b(2,true);
-                    builder.P.icon = R.mipmap.ic_notification_round;
-                    builder.G = remoteView; // custom layout
-                    builder.b(Notification.FLAG_AUTO_CANCEL, false); // not cancelled when tapped
+                    builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.ic_notification_round);
+                    builder.setCustomContentView(remoteView); // custom layout
+                    builder.setAutoCancel(false); // not cancelled when tapped
                 }
                 else{
-                    builder = new f(this,null);
-                    builder.b(2,true);
-                    builder.P.icon = R.mipmap.ic_notification_round;
-                    builder.G = remoteView; // custom layout
-                    builder.b(Notification.FLAG_AUTO_CANCEL, false); // not cancelled when tapped
-                    builder.m = 0;
+                    builder = new NotificationCompat.Builder(this, (String) null);
+                    builder.setOngoing(true);
+                    builder.setSmallIcon(R.mipmap.ic_notification_round);
+                    builder.setCustomContentView(remoteView); // custom layout
+                    builder.setAutoCancel(false); // not cancelled when tapped
+                    builder.setPriority(0);
                 }
                 break;
             }
@@ -242,7 +245,7 @@ public class NotificationService extends Service {
         }
         // builder is always set here, because every path that leaves it null has returned above.
         // All modes share notification id 1, so each call replaces the previous one.
-        startForeground(1,builder.a());
+        startForeground(1,builder.build());
 
         return START_STICKY;
     }

@@ -3,22 +3,34 @@ package app.video.actions;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
+import android.app.Dialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 import android.widget.Chronometer;
+import android.widget.ImageView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
+
+import app.videoplayer.VideoPlayerActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.DirectServicesCall;
-import com.syvinix.apps.screen.recorder.with.trimmer.trimmer.TrimmerActivity;
+import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.PermissionHolder;
+import com.example.trimmer.trimG;
 import com.syvinix.apps.screenrecorder.R;
 
 import java.io.File;
@@ -121,7 +133,7 @@ public class NotificationHelper{
     public void trimVideo(String vidPath)
     {
         //Intent to be fired for Trimming
-        Intent intent=new Intent(context, TrimmerActivity.class);
+        Intent intent=new Intent(context, trimG.class);
 
         //Add an extra to be passed to Trimming activity
         intent.putExtra("TrimVideoUri",vidPath);
@@ -142,6 +154,63 @@ public class NotificationHelper{
 
         context.startActivity(intent);
     }
+    /**
+     * The finished-video dialog, shown by PermissionHolder after STOP. context must be that
+     * PermissionHolder: the cross closes it, and play, share, trim and delete act on path.
+     */
+    public void showDialog(final String path)
+    {
+        final PermissionHolder holder = (PermissionHolder) context;
+        holder.dialog = new Dialog(holder);
+        holder.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        holder.dialog.setContentView(R.layout.resultant_video_show_dialoge);
+        // Back and outside taps cannot close it, so only the cross or one of the actions ends it.
+        holder.dialog.setCancelable(false);
+        WindowManager.LayoutParams lp = holder.dialog.getWindow().getAttributes();
+        lp.width = WindowManager.LayoutParams.WRAP_CONTENT;
+        lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        holder.dialog.getWindow().setAttributes(lp);
+        holder.dialog.show();
+        ImageView thumbnail = holder.dialog.findViewById(R.id.resultant_thumnail);
+        TextView textView = holder.dialog.findViewById(R.id.dialoge_tv);
+        textView.setText("Video Saved");
+        holder.dialog.findViewById(R.id.crosDialoge).setOnClickListener(holder);
+        // load the thumbnail
+        new Handler().post(new ThumbnailLoader(holder, path, thumbnail));
+        holder.dialog.findViewById(R.id.dialoge_play).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                holder.dialog.dismiss();
+                Intent play = new Intent(holder, VideoPlayerActivity.class);
+                play.putExtra("Video File", path);
+                holder.startActivity(play);
+                holder.finish();
+            }
+        });
+        holder.dialog.findViewById(R.id.dialoge_share).setOnClickListener(new ShareClickListener(holder, path));
+        holder.dialog.findViewById(R.id.dialoge_trim).setOnClickListener(new TrimClickListener(holder));
+        holder.dialog.findViewById(R.id.dialoge_delete).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The new video is the newest stored one, at position 0.
+                loadVideoItems();
+                new AlertDialog.Builder(holder, R.style.AlertDialogeTheme)
+                        .setTitle("Warning Message")
+                        .setMessage("Delete this video?")
+                        .setPositiveButton("Delete", new DeleteConfirmListener(NotificationHelper.this, 0, path))
+                        .setNegativeButton("Cancel", new CancelDialogClickListener(NotificationHelper.this))
+                        .show();
+            }
+        });
+    }
+
+    //Copy the path to the clipboard
+    public void copyPath(String path)
+    {
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("Video Path", path));
+    }
+
     public int getStatusBarHeight()
     {
 

@@ -22,12 +22,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.preference.PreferenceManager;
 
-import c.f.b.a.a.k;
+import com.google.android.gms.ads.LoadAdError;
 import app.video.actions.NotificationHelper;
 import app.video.actions.ConfirmStopListener;
 import app.video.actions.DismissDialogClickListener;
 
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.syvinix.apps.screenrecorder.R;
 
 /**
@@ -44,7 +48,7 @@ public class ScrRecMain extends AppCompatActivity {
     public TextView statusText;
     public ImageView statusIcon;
     public SwitchCompat audioSwitch;
-    public c.f.b.a.a.y.a_2 interstitialAd;
+    public InterstitialAd interstitialAd;
 
     /**
      * Requests an interstitial. The result arrives asynchronously, so a tap before loading
@@ -52,19 +56,19 @@ public class ScrRecMain extends AppCompatActivity {
      * null.
      */
     public final void loadAd() {
-        c.f.b.a.a.e.a_2 builder = new c.f.b.a.a.e.a_2();
-        c.f.b.a.a.e adRequest = new c.f.b.a.a.e(builder);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
 
-        c.f.b.a.a.y.a_2.a(this, this.getString(R.string.interes_id), adRequest, new c.f.b.a.a.y.b_2() {
+        InterstitialAd.load(this, this.getString(R.string.interes_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(k adError) {
-                Log.i("TAG", adError.b);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                Log.i("TAG", adError.getMessage());
                 interstitialAd = null;
             }
 
             @Override
-            public void b(Object ad) {
-                interstitialAd = (c.f.b.a.a.y.a_2) ad;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
                 Log.i("TAG", "onAdLoaded");
             }
 
@@ -84,9 +88,9 @@ public class ScrRecMain extends AppCompatActivity {
 
         AdView mAdView;
         mAdView = this.findViewById(R.id.adViewrecg);
-        c.f.b.a.a.e.a_2 builder = new c.f.b.a.a.e.a_2();
-        c.f.b.a.a.e adRequest = new c.f.b.a.a.e(builder);
-        mAdView.a(adRequest);
+        AdRequest.Builder builder = new AdRequest.Builder();
+        AdRequest adRequest = builder.build();
+        mAdView.loadAd(adRequest);
 
 
         audioSwitch = findViewById(R.id.switchAudio);
@@ -110,7 +114,7 @@ public class ScrRecMain extends AppCompatActivity {
 
         // The label and icon reflect the recording state only at creation. After that, the click
         // handler changes them.
-        if (recorder.isRecording()) {
+        if (recorder.isServiceRunning()) {
             statusText.setText(R.string.stop_recording);
             statusIcon.setImageResource(R.drawable.stop_icon);
         } else {
@@ -128,16 +132,16 @@ public class ScrRecMain extends AppCompatActivity {
                 // With an ad loaded, settings opens from the ad callback after the ad is
                 // dismissed. Without one, settings opens at once and a new ad is requested.
                 if (interstitialAd != null) {
-                    interstitialAd.b(new c.f.b.a.a.j() {
+                    interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdShowedFullScreenContent() {
                             // Cleared once shown, so the same ad object is never shown twice.
                             interstitialAd = null;
                             Log.d("TAG", "The ad was shown.");
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdDismissedFullScreenContent() {
 
 
                             Intent settingIntent = new Intent(ScrRecMain.this, SettingsActivityG.class);
@@ -145,7 +149,7 @@ public class ScrRecMain extends AppCompatActivity {
                             ScrRecMain.reloadAd(ScrRecMain.this);
                         }
                     });
-                    interstitialAd.c(ScrRecMain.this);
+                    interstitialAd.show(ScrRecMain.this);
 
                 } else {
                     Intent settingIntent = new Intent(ScrRecMain.this, SettingsActivityG.class);
@@ -158,7 +162,7 @@ public class ScrRecMain extends AppCompatActivity {
         });
 
         // Show the rest mode notification when not recording
-        if (!recorder.isRecording()) {
+        if (!recorder.isServiceRunning()) {
             Intent notificationIntent = new Intent(recorder.context, NotificationService.class);
             notificationIntent.setAction("SIMPLE_MODE_NOTIFICATION");
             recorder.context.startService(notificationIntent);
@@ -223,24 +227,24 @@ public class ScrRecMain extends AppCompatActivity {
                 final Intent holderIntent = new Intent(ScrRecMain.this, PermissionHolder.class);
                 // When not recording, recording starts, after the ad if one is loaded. When
                 // recording, STOP goes to PermissionHolder and the label goes back to start.
-                if (!recorder.isRecording()) {
+                if (!recorder.isServiceRunning()) {
 
                     if (interstitialAd != null) {
-                        interstitialAd.b(new c.f.b.a.a.j() {
+                        interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
-                            public void a() {
+                            public void onAdDismissedFullScreenContent() {
                                 ScrRecMain.startRecording(ScrRecMain.this, holderIntent);
 
                                 loadAd();
                             }
 
                             @Override
-                            public void b() {
+                            public void onAdShowedFullScreenContent() {
                                 interstitialAd = null;
                                 Log.d("TAG", "The ad was shown.");
                             }
                         });
-                        interstitialAd.c(ScrRecMain.this);
+                        interstitialAd.show(ScrRecMain.this);
 
                     } else {
 

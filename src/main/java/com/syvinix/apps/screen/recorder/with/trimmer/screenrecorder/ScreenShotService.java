@@ -151,14 +151,13 @@ public class ScreenShotService extends Service {
         resultData = Objects.requireNonNull(intent.getParcelableExtra("PermissionHolder.SHOT_EXTRA_DATA"));
         shotUri = intent.getStringExtra("SHOT_URI");
         mediaProjection = this.mediaProjectionManager.getMediaProjection(resultCode, resultData);
-        // Capture starts before the orientation listener and the projection callback are
-        // registered.
+        // The projection callback must be registered before capture creates the virtual display.
+        mediaProjection.registerCallback(new ProjectionCallback(), handler);
         startCapture();
         orientationListener = new OrientationListener(this);
         if(orientationListener.canDetectOrientation()){
             orientationListener.enable();
         }
-        mediaProjection.registerCallback(new ProjectionCallback(), handler);
         return START_STICKY;
 
     }

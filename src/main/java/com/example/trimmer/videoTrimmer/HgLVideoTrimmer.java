@@ -119,7 +119,7 @@ public class HgLVideoTrimmer extends FrameLayout {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    trimListener.onTrimError(e.toString());
+                                    trimListener.onTrimError("Trim failed: " + e.getMessage());
                                 }
                             });
                         }

@@ -233,7 +233,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             double bytes = (double) file.length();
             if (bytes < 1024.0d) {
                 thumblink = String.valueOf(bytes) + "B";
-            } else if (bytes <= 1024.0d || bytes >= 1048576.0d) {
+            } else if (bytes < 1024.0d || bytes >= 1048576.0d) {
                 thumblink = String.valueOf((((double) Math.round(bytes / 1048576.0d * 100.0d)) / 100.0d)) + "MB";
             } else {
                 thumblink = String.valueOf((((double) Math.round(bytes / 1024.0d * 100.0d)) / 100.0d)) + "KB";

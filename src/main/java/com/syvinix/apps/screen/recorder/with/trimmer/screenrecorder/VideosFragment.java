@@ -301,7 +301,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
                         if (fileLength < 1024) {
                             sizeStr = String.valueOf(fileLength);
                             sizeStr = sizeStr.concat("B");
-                        } else if (fileLength > 1024 && fileLength < 1048576) {
+                        } else if (fileLength >= 1024 && fileLength < 1048576) {
                             sizeStr = String.valueOf(Math.round(fileLength / 1024 * 100.0) / 100.0);
                             sizeStr = sizeStr.concat("KB");
                         } else {

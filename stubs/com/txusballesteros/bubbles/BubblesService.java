@@ -103,9 +103,10 @@ public class BubblesService extends Service {
         }
         int[] trash = new int[2];
         trashView.getLocationOnScreen(trash);
-        WindowManager.LayoutParams params = (WindowManager.LayoutParams) bubble.getLayoutParams();
-        int centerX = params.x + bubble.getWidth() / 2;
-        int centerY = params.y + bubble.getHeight() / 2;
+        int[] location = new int[2];
+        bubble.getLocationOnScreen(location);
+        int centerX = location[0] + bubble.getWidth() / 2;
+        int centerY = location[1] + bubble.getHeight() / 2;
         return centerX >= trash[0] && centerX < trash[0] + trashView.getWidth()
                 && centerY >= trash[1] && centerY < trash[1] + trashView.getHeight();
     }

@@ -31,6 +31,7 @@ import app.videoplayer.VideoPlayerActivity;
 
 import com.syvinix.apps.screenrecorder.R;
 
+import com.syvinix.apps.screen.recorder.with.trimmer.FileProviderRoots;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +57,7 @@ public class PlayerTest {
     /** Three stored recordings: 0 portrait, 1 landscape, 2 portrait, as the recorder saves them. */
     @Before
     public void storeVideos() throws Exception {
+        FileProviderRoots.forget();
         app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getExternalFilesDir(null), "Videos");
         dir.mkdirs();

@@ -27,6 +27,7 @@ import com.syvinix.apps.screenrecorder.R;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
+import com.syvinix.apps.screen.recorder.with.trimmer.FileProviderRoots;
 import org.robolectric.*;
 import org.robolectric.annotation.*;
 import org.robolectric.shadows.*;
@@ -50,7 +51,8 @@ public class RecordingTest {
     private Intent capture;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        FileProviderRoots.forget();
         app = RuntimeEnvironment.getApplication();
         prefs = PreferenceManager.getDefaultSharedPreferences(app);
         ShadowSettings.setCanDrawOverlays(true);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.example.trimmer.trimG;
 import com.syvinix.apps.screenrecorder.R;
 
+import com.syvinix.apps.screen.recorder.with.trimmer.FileProviderRoots;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,10 +43,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.video.actions.NotificationHelper;
 import app.video.actions.VideoItem;
@@ -66,10 +64,7 @@ public class RecordingsListTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps its roots in a static cache; each test has a new external folder.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
+        FileProviderRoots.forget();
         dir = new File(app.getExternalFilesDir(null), "Videos");
         dir.mkdirs();
     }

@@ -198,6 +198,7 @@ public class GallerySettingsTest {
         PreferenceFragmentCompat settings = openSettings();
         CheckBoxPreference audio = settings.findPreference("enableAudio");
         assertTrue(audio.isChecked());
+        assertEquals("Audio is recorded", audio.getSummaryOn().toString());
         audio.performClick();
         assertFalse(audio.isChecked());
         assertEquals("Audio is not recorded", audio.getSummaryOff().toString());

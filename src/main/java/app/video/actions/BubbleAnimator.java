@@ -96,9 +96,11 @@ public class BubbleAnimator implements Runnable {
         float verticalOffset = nearTop ? offset : -offset;
         float horizontalOffset = onLeft ? offset : -offset;
 
-        // Only the pair for the current mode is shown and animated, and the other pair is left as
-        // it was.
+        // Only the pair for the current mode is shown and animated, and the other pair is hidden,
+        // so that a button left from the other mode cannot take a tap.
         if (menu.isServiceRunning()) {
+            menu.startButton.setVisibility(View.INVISIBLE);
+            menu.homeButton.setVisibility(View.INVISIBLE);
             menu.pauseButton.setVisibility(View.VISIBLE);
             menu.saveButton.setVisibility(View.VISIBLE);
             menu.pauseButton.animate().scaleX(1.0f).scaleY(1.0f).translationY(verticalOffset).alpha(1.0f)
@@ -108,6 +110,8 @@ public class BubbleAnimator implements Runnable {
                     .translationY(nearTop ? diagonalOffset : -diagonalOffset).alpha(1.0f)
                     .setInterpolator(new LinearInterpolator()).setDuration(100).start();
         } else {
+            menu.pauseButton.setVisibility(View.INVISIBLE);
+            menu.saveButton.setVisibility(View.INVISIBLE);
             menu.startButton.setVisibility(View.VISIBLE);
             menu.homeButton.setVisibility(View.VISIBLE);
             menu.startButton.animate().scaleX(1.0f).scaleY(1.0f).translationY(verticalOffset).alpha(1.0f)

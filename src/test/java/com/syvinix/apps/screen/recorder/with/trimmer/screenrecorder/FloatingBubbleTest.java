@@ -224,6 +224,29 @@ public class FloatingBubbleTest {
         assertEquals(View.VISIBLE, service.bubbleLayout.getVisibility());
     }
 
+    /** After a recording, the idle menu hides pause and stop: a tap on start's centre starts. */
+    @Test
+    public void afterARecordingAStartTapStartsAndSendsNoPause() {
+        recording(true);
+        send("BUBBLE_RESUME_SERVICE");
+        tapBubble();
+        assertPermissionHolder("MYSERVICE.STOP", click(menu.saveButton));
+        deliver();
+        recording(false);
+        tapBubble();
+        idleFor(200);
+        assertEquals(View.INVISIBLE, menu.pauseButton.getVisibility());
+        assertEquals(View.INVISIBLE, menu.saveButton.getVisibility());
+        View start = menu.startButton;
+        float x = start.getX() + start.getWidth() / 2f;
+        float y = start.getY() + start.getHeight() / 2f;
+        touch(menu.menuView, MotionEvent.ACTION_DOWN, x, y);
+        touch(menu.menuView, MotionEvent.ACTION_UP, x, y);
+        idle();
+        assertPermissionHolder("MYSERVICE.START", shadowOf(app).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     @Test
     public void dropOnTrashRemovesBubbleAndStopsTheService() {
         BubbleLayout bubble = service.bubbleLayout;

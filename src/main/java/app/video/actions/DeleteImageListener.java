@@ -30,7 +30,7 @@ public class DeleteImageListener implements DialogInterface.OnClickListener{
         activity.shotsManager.saveGridItems();
         // The reloaded list replaces the local removal done above.
         activity.shots = activity.shotsManager.loadGridItems();
-        if (activity.shots == null){
+        if (activity.shots.isEmpty()){
             activity.finish();
         }
         activity.pagerAdapter = new ImagePagerAdapter(activity,activity.shots );

@@ -50,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
@@ -176,6 +177,8 @@ public class ScreenshotTest {
     @Before
     public void forgetFileProviderRoots() throws Exception {
         FileProviderRoots.forget();
+        // Drops earlier tests' receivers.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
@@ -266,6 +269,17 @@ public class ScreenshotTest {
 
         viewer.findViewById(R.id.show_iv_back).performClick();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void deletingTheLastShotClosesTheViewer() throws Exception {
+        File[] files = storeShots(1);
+        ShowImage viewer = openViewer(0);
+        viewer.findViewById(R.id.iv_delete_root).performClick();
+        confirm();
+        assertTrue(viewer.isFinishing());
+        assertTrue(stored().isEmpty());
+        waitGone(files[0]);
     }
 
     @Test

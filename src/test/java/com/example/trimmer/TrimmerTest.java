@@ -168,6 +168,20 @@ public class TrimmerTest {
         }
     }
 
+    /** A start exactly on a key frame cuts there: 2 s - 3 s gives a 1 s file. */
+    @Test
+    public void startOnAKeyFrameCutsThere() throws Exception {
+        trimG activity = open(new Intent(app, trimG.class).putExtra("TrimVideoUri", source.getPath()));
+        bar(activity, R.id.trimmer_start).setProgress(2000);
+        bar(activity, R.id.trimmer_end).setProgress(3000);
+        activity.findViewById(R.id.trimmer_save).performClick();
+        await(() -> !broadcasts.isEmpty());
+        try (IsoFile iso = new IsoFile(broadcasts.get(0).getStringExtra("TRIMMED_URI"))) {
+            MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
+            assertEquals(1.0, (double) header.getDuration() / header.getTimescale(), 0.05);
+        }
+    }
+
     @Test
     public void unreadableSourceShowsErrorAndKeepsSource() throws Exception {
         // A recording cut off while it was written: its header is incomplete.

@@ -131,36 +131,44 @@ public class HgLVideoTrimmer extends FrameLayout {
 
     /**
      * Writes the samples of every track of source that start within [startMs, endMs) to target.
-     * The start moves back to the key frame before it, so that the new file begins with one.
+     * The start moves back to the key frame at or before it, so that the new file begins with one.
+     * Times are compared exactly, in each track's own timescale units.
      */
     public static void trim(File source, File target, long startMs, long endMs) throws IOException {
         Movie movie = MovieCreator.build(source.getPath());
-        double start = startMs / 1000.0;
+        // The start is startTicks / startScale seconds.
+        long startTicks = startMs;
+        long startScale = 1000;
         for (Track track : movie.getTracks()) {
             long[] keys = track.getSyncSamples();
-            double time = 0;
-            double keyTime = start;
+            long scale = track.getTrackMetaData().getTimescale();
+            long time = 0;
+            long keyTime = -1;
             long sample = 0;
             for (long duration : track.getSampleDurations()) {
-                if (keys == null || time > startMs / 1000.0) {
+                if (keys == null || time * 1000 > startMs * scale) {
                     break;
                 }
                 if (Arrays.binarySearch(keys, ++sample) >= 0) {
                     keyTime = time;
                 }
-                time += duration / (double) track.getTrackMetaData().getTimescale();
+                time += duration;
             }
-            start = Math.min(start, keyTime);
+            if (keyTime >= 0 && keyTime * startScale < startTicks * scale) {
+                startTicks = keyTime;
+                startScale = scale;
+            }
         }
         Movie clipped = new Movie();
         for (Track track : movie.getTracks()) {
+            long scale = track.getTrackMetaData().getTimescale();
             long from = 0;
             long to = 0;
-            double time = 0;
+            long time = 0;
             for (long duration : track.getSampleDurations()) {
-                from += time < start ? 1 : 0;
-                to += time < endMs / 1000.0 ? 1 : 0;
-                time += duration / (double) track.getTrackMetaData().getTimescale();
+                from += time * startScale < startTicks * scale ? 1 : 0;
+                to += time * 1000 < endMs * scale ? 1 : 0;
+                time += duration;
             }
             clipped.addTrack(new ClippedTrack(track, from, to));
         }

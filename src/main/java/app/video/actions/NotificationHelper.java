@@ -321,15 +321,16 @@ public class NotificationHelper{
 
     public void deleteFile(String path)
     {
-        // A missing path does nothing. rm -r also removes directories, and the process is not
-        // waited for.
+        // A missing path does nothing. rm -r also removes directories, and the process is
+        // waited for, so that a list read right after no longer finds the file.
         if (new File(path).exists()) {
             String[] cmd = {"rm", "-r", path};
             Runtime run = Runtime.getRuntime();
             try {
-                run.exec(cmd);
+                run.exec(cmd).waitFor();
 
             } catch (IOException e) {
+            } catch (InterruptedException e) {
             }
         }
     }

@@ -86,6 +86,9 @@ public class VideoActionHandler implements VideoActionListener {
                 File dirFiles = new File(videoPath);
                 dirFiles.delete();  // delete the file from the device
                 videosFragment.videoAdapter.notifyItemRangeRemoved(position, 1);
+                // the stored list follows, as after delete-selected and rename
+                videosFragment.notificationHelper.videoItems = videosFragment.videoList;
+                videosFragment.notificationHelper.saveVideoItems();
             }
         };
         build.setPositiveButton("Delete", onClickListener3);

@@ -268,6 +268,14 @@ public class ScrRecMain extends AppCompatActivity {
 
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The switch shows the stored audio choice (on unless Settings turned it off), also on the
+        // way back from Settings, so that startRecording saves that choice again.
+        audioSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.enableAudio), true));
+    }
+
     public static void reloadAd(ScrRecMain main) {
         main.loadAd();
     }

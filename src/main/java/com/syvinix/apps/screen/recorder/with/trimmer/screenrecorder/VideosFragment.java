@@ -129,6 +129,8 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // the rows are built again from the Videos folder, as at start
+                                    loadVideos(getContext().getExternalFilesDir(null).getAbsolutePath() + "/Videos");
 
                                 }
                             });
@@ -671,6 +673,13 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).registerReceiver(updateReceiver, new IntentFilter(
                 "BROAD_CAST_ACTION"));
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The audio box shows the stored choice, as the recorder screen's switch does.
+        audioCheckBox.setChecked(androidx.preference.PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(getString(R.string.enableAudio), true));
     }
 
     public void updateSelectionCount() {

@@ -58,6 +58,8 @@ public class PlayerTest {
     @Before
     public void storeVideos() throws Exception {
         FileProviderRoots.forget();
+        // Drops earlier tests' receivers.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getExternalFilesDir(null), "Videos");
         dir.mkdirs();

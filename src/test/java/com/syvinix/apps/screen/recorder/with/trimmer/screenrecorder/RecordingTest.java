@@ -146,6 +146,46 @@ public class RecordingTest {
         return Robolectric.buildActivity(ScrRecMain.class).setup().get();
     }
 
+    private static VideosFragment list(ScrRecMain main) {
+        return (VideosFragment) main.getSupportFragmentManager().findFragmentById(R.id.videos_fragment_container);
+    }
+
+    /** The recorder screen's start, through the PermissionHolder it opens, to the recording service. */
+    private DirectServicesCall startedFrom(ScrRecMain main) throws Exception {
+        shadowOf(app).grantPermissions(RECORD_AUDIO);
+        main.findViewById(R.id.rlScrRecord).performClick();
+        return recording(askCapture(Robolectric.buildActivity(PermissionHolder.class, next()).setup().get()));
+    }
+
+    @Test
+    public void recorderScreen_audioShowsAndFollowsTheSetting() throws Exception {
+        prefs.edit().putBoolean("enableAudio", false).commit();
+        ScrRecMain main = main();
+        assertFalse(main.audioSwitch.isChecked());
+        assertFalse(list(main).audioCheckBox.isChecked());
+        DirectServicesCall service = startedFrom(main);
+        assertFalse(service.recordAudio);
+        assertNotEquals(MediaRecorder.AudioSource.MIC, shadowOf(service.mediaRecorder).getAudioSource());
+
+        main.audioSwitch.performClick();
+        assertTrue(startedFrom(main).recordAudio);
+    }
+
+    @Test
+    public void stop_listsTheVideoOnTheOpenRecorderScreen() throws Exception {
+        File old = new File(app.getExternalFilesDir(null), "Videos/old.mp4");
+        old.getParentFile().mkdirs();
+        Files.write(old.toPath(), new byte[100]);
+        old.setLastModified(1000L);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(old.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ScrRecMain main = main();
+        assertEquals(1, list(main).videoList.size());
+        DirectServicesCall service = startedFrom(main);
+        stopped(service);
+        assertEquals(2, list(main).recyclerView.getAdapter().getItemCount());
+        assertEquals(service.outputPath, list(main).videoList.get(0).path);
+    }
+
     @Test
     public void recorderScreen() {
         ScrRecMain main = main();

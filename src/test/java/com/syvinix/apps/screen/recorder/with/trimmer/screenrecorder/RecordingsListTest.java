@@ -13,12 +13,14 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -35,8 +37,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -65,6 +69,8 @@ public class RecordingsListTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         FileProviderRoots.forget();
+        // Drops earlier tests' receivers.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         dir = new File(app.getExternalFilesDir(null), "Videos");
         dir.mkdirs();
     }
@@ -78,6 +84,8 @@ public class RecordingsListTest {
         file.setLastModified(modified);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
         return file;
     }
 
@@ -136,6 +144,16 @@ public class RecordingsListTest {
         ListView items = find(shadowOf(app).getLatestPopupWindow().getContentView(), ListView.class, null);
         items.performItemClick(null, index, 0);
         idle();
+    }
+
+    /** Taps the row and opens the player it starts. */
+    private ShowVideo play(int position) {
+        row(position).performClick();
+        return Robolectric.buildActivity(ShowVideo.class, started()).setup().get();
+    }
+
+    private static String playing(ShowVideo player) {
+        return shadowOf((VideoView) player.findViewById(R.id.videoview)).getVideoURIString();
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
@@ -304,6 +322,36 @@ public class RecordingsListTest {
         press(DialogInterface.BUTTON_POSITIVE);
         assertFalse(other.exists());
         assertEquals(1, fragment.videoList.size());
+    }
+
+    @Test
+    public void deletedInThePlayerOrByTheRowMenuLeavesEachRowOpeningItsOwnVideo() throws Exception {
+        File first = video("first.mp4", 100, 1000, 4000L);
+        File gone = video("gone.mp4", 100, 1000, 3000L);
+        File third = video("third.mp4", 100, 1000, 2000L);
+        File fourth = video("fourth.mp4", 100, 1000, 1000L);
+        open();
+        // The recorder stored the same list as it saved each recording.
+        NotificationHelper recorder = new NotificationHelper(app);
+        recorder.videoItems = fragment.videoList;
+        recorder.saveVideoItems();
+
+        ShowVideo player = play(1);
+        assertEquals(gone.getAbsolutePath(), playing(player));
+        player.findViewById(R.id.single_delete).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(player.isFinishing());
+        assertFalse(gone.exists());
+        assertEquals(3, fragment.recyclerView.getAdapter().getItemCount());
+        assertEquals("third", text(row(1), R.id.video_address));
+        assertEquals(third.getAbsolutePath(), playing(play(1)));
+        assertEquals(fourth.getAbsolutePath(), playing(play(2)));
+
+        rowMenu(0, 2);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertFalse(first.exists());
+        assertEquals(third.getAbsolutePath(), playing(play(0)));
+        assertEquals(fourth.getAbsolutePath(), playing(play(1)));
     }
 
     @Test

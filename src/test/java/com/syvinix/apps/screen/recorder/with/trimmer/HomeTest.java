@@ -179,6 +179,44 @@ public class HomeTest {
         assertTrue(activity.isDestroyed());
     }
 
+    /** Chooses item of the language dialog, opened from the menu, and lets the screen recreate. */
+    private static MainActivity choose(ActivityController<MainActivity> controller, int item) {
+        shadowOf(controller.get()).clickMenuItem(R.id.translate);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    /** The bar's title, the four tiles and the menu, in this order. */
+    private static void assertHome(MainActivity activity, String... texts) {
+        StringBuilder shown = new StringBuilder(activity.getSupportActionBar().getTitle());
+        for (int id : TILES) {
+            shown.append("|").append(((TextView) ((ViewGroup) activity.findViewById(id)).getChildAt(0)).getText());
+        }
+        Menu menu = new PopupMenu(activity, activity.findViewById(R.id.banner)).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        shown.append("|").append(menu.findItem(R.id.translate).getTitle());
+        shown.append("|").append(menu.findItem(R.id.privacy_policy).getTitle());
+        assertEquals(String.join("|", texts), shown.toString());
+    }
+
+    /** Issue 15: a chosen language shows at once and on the next start; English brings English back. */
+    @Test
+    public void chosenLanguageShowsAtOnceAndOnTheNextStart() {
+        String[] french = {"Enregistreur d'écran", "Enregistreur d'écran", "Enregistrements sauvegardés", "Enregistreur vocal",
+                "Appareil photo", "Langue", "Politique de confidentialité"};
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertHome(choose(controller, 1), french);
+
+        // A new start: the process begins in the system language.
+        RuntimeEnvironment.setQualifiers("en-rUS");
+        Locale.setDefault(Locale.US);
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertHome(controller.get(), french);
+        assertHome(choose(controller, 2), "Screen Recorder", "Screen Recorder", "Saved Recordings", "Voice Recorder", "Camera",
+                "Language", "Privacy Policy");
+    }
+
     /** The language dialog's index table: 0 ar, 1 fr, 2 en, 3 de, 4 pt, 5 ru, 6 es. */
     @Test
     public void languageIndexTable() {

@@ -55,8 +55,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The language chosen earlier is applied before the layout is set; with none stored, the
-        // system language stays.
+        // The language chosen earlier is applied before the bar's title and the layout are set;
+        // with none stored, the system language stays.
         String storedLanguage = getSharedPreferences("Settings", MODE_PRIVATE).getString("My_Lang", null);
         if (storedLanguage != null) {
             setAppLanguage(this, storedLanguage);

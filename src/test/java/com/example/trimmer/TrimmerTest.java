@@ -160,12 +160,7 @@ public class TrimmerTest {
         assertEquals(3000, end.getProgress());
 
         // 1.5 s - 3 s is cut from the key frame at 1 s, so it plays from its first frame.
-        activity.findViewById(R.id.trimmer_save).performClick();
-        await(() -> !broadcasts.isEmpty());
-        try (IsoFile iso = new IsoFile(broadcasts.get(0).getStringExtra("TRIMMED_URI"))) {
-            MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-            assertEquals(2.0, (double) header.getDuration() / header.getTimescale(), 0.05);
-        }
+        assertEquals(2.0, savedSeconds(activity), 0.05);
     }
 
     /** A start exactly on a key frame cuts there: 2 s - 3 s gives a 1 s file. */
@@ -174,11 +169,16 @@ public class TrimmerTest {
         trimG activity = open(new Intent(app, trimG.class).putExtra("TrimVideoUri", source.getPath()));
         bar(activity, R.id.trimmer_start).setProgress(2000);
         bar(activity, R.id.trimmer_end).setProgress(3000);
+        assertEquals(1.0, savedSeconds(activity), 0.05);
+    }
+
+    /** Saves the chosen span and returns the length of the file written, in seconds. */
+    private double savedSeconds(trimG activity) throws Exception {
         activity.findViewById(R.id.trimmer_save).performClick();
         await(() -> !broadcasts.isEmpty());
         try (IsoFile iso = new IsoFile(broadcasts.get(0).getStringExtra("TRIMMED_URI"))) {
             MovieHeaderBox header = iso.getMovieBox().getMovieHeaderBox();
-            assertEquals(1.0, (double) header.getDuration() / header.getTimescale(), 0.05);
+            return (double) header.getDuration() / header.getTimescale();
         }
     }
 

@@ -371,6 +371,10 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(videoAdapter);
         videoAdapter.listener = new VideoActionHandler(this);
+        // ShowVideo takes a row's position from the stored list, so it stores the rows shown
+        NotificationHelper shownItems = new NotificationHelper(getContext());
+        shownItems.videoItems = videoList;
+        shownItems.saveVideoItems();
 
     }
 

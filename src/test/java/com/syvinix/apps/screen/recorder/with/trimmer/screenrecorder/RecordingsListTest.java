@@ -32,6 +32,8 @@ import com.example.trimmer.trimG;
 import com.syvinix.apps.screenrecorder.R;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.FileProviderRoots;
+import com.syvinix.apps.screen.recorder.with.trimmer.MainActivity;
+import com.syvinix.apps.screen.recorder.with.trimmer.MyGallery;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -331,10 +333,6 @@ public class RecordingsListTest {
         File third = video("third.mp4", 100, 1000, 2000L);
         File fourth = video("fourth.mp4", 100, 1000, 1000L);
         open();
-        // The recorder stored the same list as it saved each recording.
-        NotificationHelper recorder = new NotificationHelper(app);
-        recorder.videoItems = fragment.videoList;
-        recorder.saveVideoItems();
 
         ShowVideo player = play(1);
         assertEquals(gone.getAbsolutePath(), playing(player));
@@ -352,6 +350,42 @@ public class RecordingsListTest {
         assertFalse(first.exists());
         assertEquals(third.getAbsolutePath(), playing(play(0)));
         assertEquals(fourth.getAbsolutePath(), playing(play(1)));
+    }
+
+    /** Clears what the home screen started, taps its tile and gives the screen it opens. */
+    private Intent tile(MainActivity home, int id) {
+        while (started() != null) { }
+        home.findViewById(id).performClick();
+        return started();
+    }
+
+    @Test
+    public void afterADeleteInTheGalleryEachRowOpensItsOwnVideo() throws IOException {
+        File oldest = video("Rec_morning.mp4", 100, 1000, 1000L);
+        File middle = video("Game clip.mp4", 100, 1000, 2000L);
+        video("Tutorial.mp4", 100, 1000, 3000L);
+        open();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+
+        MyGallery gallery = Robolectric.buildActivity(MyGallery.class, tile(home, R.id.rlSavedRecordings)).setup().get();
+        idle();
+        RecyclerView rows = gallery.findViewById(R.id.idCourseRV);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 480, 2000);
+        int tutorial = 0;
+        while (!gallery.videoList.get(tutorial).first.endsWith("Tutorial.mp4")) tutorial++;
+        rows.findViewHolderForAdapterPosition(tutorial).itemView.findViewById(R.id.ivImgDelete).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        activity = Robolectric.buildActivity(ScrRecMain.class, tile(home, R.id.rlScreenRec)).setup().get();
+        idle();
+        fragment = (VideosFragment) activity.getSupportFragmentManager().findFragmentById(R.id.videos_fragment_container);
+        assertEquals(2, fragment.videoList.size());
+        assertEquals(middle.getAbsolutePath(), playing(play(0)));
+        assertEquals(oldest.getAbsolutePath(), playing(play(1)));
     }
 
     @Test

@@ -276,6 +276,14 @@ public class ScrRecMain extends AppCompatActivity {
         audioSwitch.setChecked(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.enableAudio), true));
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The list's start toggle asks through this activity; its handler takes the answer.
+        getSupportFragmentManager().findFragmentById(R.id.videos_fragment_container)
+                .onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     public static void reloadAd(ScrRecMain main) {
         main.loadAd();
     }

@@ -389,6 +389,31 @@ public class RecordingsListTest {
     }
 
     @Test
+    public void startToggleWithoutStorageUnchecksOnDenyAndStartsOnAllow() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        open();
+        ShadowActivity shadow = shadowOf(activity);
+        ToggleButton toggle = fragment.startToggle;
+
+        toggle.performClick();
+        assertEquals(1001, shadow.getLastRequestedPermission().requestCode);
+        started(); // the system's permission screen
+        activity.onRequestPermissionsResult(1001, shadow.getLastRequestedPermission().requestedPermissions, new int[]{-1, 0});
+        assertFalse(toggle.isChecked());
+        assertNull(started());
+
+        toggle.performClick();
+        started();
+        String[] asked = shadow.getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        activity.onRequestPermissionsResult(1001, asked, new int[]{0, 0});
+        assertTrue(toggle.isChecked());
+        Intent start = started();
+        assertEquals(PermissionHolder.class.getName(), start.getComponent().getClassName());
+        assertEquals("MYSERVICE.START", start.getAction());
+    }
+
+    @Test
     public void startToggleAsksForPermissionsThenDrivesRecorderAndFollowsBroadcasts() throws IOException {
         video("rec.mp4", 100, 1000, 1000L);
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);

@@ -101,12 +101,15 @@ public class RecordingsListTest {
         shadowOf(getMainLooper()).idle();
     }
 
-    private View row(int position) {
-        RecyclerView list = fragment.recyclerView;
+    private static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private View row(int position) {
+        return row(fragment.recyclerView, position);
     }
 
     private String text(View view, int id) {
@@ -370,13 +373,9 @@ public class RecordingsListTest {
 
         MyGallery gallery = Robolectric.buildActivity(MyGallery.class, tile(home, R.id.rlSavedRecordings)).setup().get();
         idle();
-        RecyclerView rows = gallery.findViewById(R.id.idCourseRV);
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rows.layout(0, 0, 480, 2000);
         int tutorial = 0;
         while (!gallery.videoList.get(tutorial).first.endsWith("Tutorial.mp4")) tutorial++;
-        rows.findViewHolderForAdapterPosition(tutorial).itemView.findViewById(R.id.ivImgDelete).performClick();
+        row(gallery.findViewById(R.id.idCourseRV), tutorial).findViewById(R.id.ivImgDelete).performClick();
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
 

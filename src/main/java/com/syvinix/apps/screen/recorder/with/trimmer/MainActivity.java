@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -116,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         phoneCameraLayout = findViewById(R.id.rlOpenPhoneCamera);
         phoneCameraLayout.setOnClickListener(this);
 
-        Handler h = new Handler(Looper.myLooper());
+        Handler h = handler;
         // The overlay prompt runs one second (1000 ms) after onCreate rather than during it, and
         // only while drawing over other apps is not allowed.
         h.postDelayed(new Runnable() {
@@ -316,7 +317,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (view.getId() == R.id.rlOpenPhoneCamera) {
             Intent intent = new Intent(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No camera app found", Toast.LENGTH_SHORT).show();
+            }
         }
         if (view.getId() == R.id.rlSavedRecordings) {
             // With an ad ready, the first callback opens MyGallery and starts loading the next ad,
@@ -414,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onDestroy() {
         if (handler != null)
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 }

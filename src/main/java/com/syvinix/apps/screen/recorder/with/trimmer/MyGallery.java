@@ -93,6 +93,7 @@ public class MyGallery extends AppCompatActivity {
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 loadVideos(path);
+                Collections.reverse(videoList); // once, after every subfolder has been walked
             }
         }
 
@@ -129,7 +130,6 @@ public class MyGallery extends AppCompatActivity {
                     // This is a directory; call the recursive function
                     loadVideos(file.getAbsolutePath());
                 }
-                Collections.reverse(videoList);
 
             }
         }

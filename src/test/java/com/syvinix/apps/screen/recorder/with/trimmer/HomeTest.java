@@ -147,6 +147,16 @@ public class HomeTest {
         assertNull(shadowOf(again).getNextStartedActivity());
     }
 
+    /** Closed (or recreated) within the overlay prompt's second, the screen shows no prompt after it. */
+    @Test
+    public void closedWithinASecondShowsNoOverlayPrompt() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowDialog.reset();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
     /** With the permissions granted and overlays allowed, the start asks nothing but the language. */
     @Test
     public void grantedStartAsksNoPermissionsAndNoOverlay() {

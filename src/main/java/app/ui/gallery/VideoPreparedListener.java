@@ -21,7 +21,8 @@ public class VideoPreparedListener implements MediaPlayer.OnPreparedListener{
 
       // The seek bar range is in milliseconds, so its progress maps directly to seekTo positions.
       video.seekBar.setMax((int) video.totalDuration);
-      Handler handler = new Handler();
+      Handler handler = video.progressHandler;
+      handler.removeCallbacksAndMessages(null); // the loop of an earlier preparation stops
       // The first progress tick runs one second after preparation; the updater then reschedules
       // itself.
       handler.postDelayed(new VideoProgressUpdater(video, handler), 1000);

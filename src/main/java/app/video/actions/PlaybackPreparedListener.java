@@ -22,7 +22,8 @@ public class PlaybackPreparedListener implements MediaPlayer.OnPreparedListener{
         videoActivity.currentTimeText.setText(videoActivity.formatTime((long) videoActivity.currentPosition));
         videoActivity.seekBar.setMax((int)  videoActivity.totalDuration);
         // Progress updates start after one second and then repost themselves every second.
-        final Handler handler = new Handler();
+        final Handler handler = videoActivity.progressHandler;
+        handler.removeCallbacksAndMessages(null); // the loop of an earlier preparation stops
         handler.postDelayed(new SeekProgressUpdater(videoActivity, handler), 1000);
         // The seek listener is attached only after the bar's maximum has been set.
         videoActivity.seekBar.setOnSeekBarChangeListener(new SeekChangeListener(videoActivity));

@@ -56,6 +56,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
     public boolean showNavigationBar;
     public int navBarResId;
     public Handler hideHandler;
+    public Handler progressHandler;
     public View decorView;
     public boolean controlsVisible = true;
 
@@ -115,7 +116,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
 
         touchArea = findViewById(R.id.relative);
 
-        new Handler();
+        progressHandler = new Handler();
         hideHandler = new Handler();
 
         videoView.setOnCompletionListener(new PlaybackCompletionListener(this));
@@ -153,6 +154,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
             retriever.setDataSource(videos.get(POS).path);
             String height = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             String width = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            retriever.release();
 
             // Null or non-numeric size metadata throws here and is caught below, so no orientation
             // or playback change happens. A square video (equal sides) falls into the landscape
@@ -197,6 +199,7 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
             position = POS;
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "Cannot play this video", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -284,6 +287,8 @@ public class ShowVideo extends AppCompatActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
+        progressHandler.removeCallbacksAndMessages(null);
+        hideHandler.removeCallbacks(hideRunnable);
     }
 
     @Override

@@ -168,6 +168,20 @@ public class PlayerTest {
     }
 
     @Test
+    public void leavingThePlayerStopsItsProgressAndHideTimers() {
+        org.robolectric.android.controller.ActivityController<ShowVideo> controller = Robolectric.buildActivity(ShowVideo.class,
+                new Intent(app, ShowVideo.class).putExtra("VIDEO_POSITION", 0)).setup();
+        ShowVideo a = controller.get();
+        player(a).setDuration(65000);
+        player(a).getOnPreparedListener().onPrepared(null);
+        controller.pause().stop().destroy();
+        a.videoView.seekTo(20000);
+        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(0, a.seekBar.getProgress());
+        assertTrue(a.controlsVisible);
+    }
+
+    @Test
     public void controlsHideAfterFiveSecondsAndTapToggles() {
         ShowVideo a = open(0);
         View buttons = a.findViewById(R.id.btns_Parent);

@@ -146,6 +146,7 @@ public class NotificationHelper{
             MediaPlayer mp = MediaPlayer.create(context, parsedUri);
             //Pass the Trim video Duration as an Extra
             int duration = mp.getDuration();
+            mp.release();
             intent.putExtra("TrimVideoDuration", duration);
 
         } catch (Exception e)

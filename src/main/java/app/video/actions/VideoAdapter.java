@@ -265,6 +265,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // For example, 3,725,000 ms gives 1 h, 2 min and 5 s, shown as "1:2:05", and 65,000 ms
         // gives "1:05". Minutes are not zero-padded.
         int duration2 = mp.getDuration();
+        mp.release();
         int hrs = duration2 / 3600000;
         int mns = (duration2 % 3600000) / 60000;
         int scs = ((duration2 % 3600000) % 60000) / 1000;

@@ -20,10 +20,13 @@ public class VideoDeleteConfirmListener implements DialogInterface.OnClickListen
    public void onClick(DialogInterface dialog, int which) {
       // Read the path before removing the entry, because removal shifts later entries down.
       String path = adapter.items.get(position).first;
-      // The entry leaves the list even when File.delete returns false.
-      adapter.items.remove(position);
+      // A file that cannot be deleted keeps its entry, and the failure is shown.
       File file = new File(path);
-      file.delete();
+      if (!file.delete()) {
+         Toast.makeText(adapter.context, "Could not delete the video", 0).show();
+         return;
+      }
+      adapter.items.remove(position);
       Toast.makeText(adapter.context, "Deleted Succcessfully", 0).show();
       // Restart the gallery once the last video is gone
       if (adapter.items.size() == 0) {

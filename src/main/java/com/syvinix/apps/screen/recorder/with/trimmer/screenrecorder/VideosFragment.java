@@ -323,6 +323,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
                         e.printStackTrace();
                     }
                     int duration = mediaPlayer.getDuration();
+                    mediaPlayer.release();
                     int hours;
                     int mns;
                     int scns;
@@ -358,7 +359,11 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
                     videoList.add(videoItem);
 
                 } else if (currentFile.isDirectory()) {
+                    // the call below starts a list of its own; its videos join the ones found here
+                    ArrayList<VideoItem> found = videoList;
                     loadVideos(currentFile.getAbsolutePath());
+                    found.addAll(videoList);
+                    videoList = found;
             }
         }
         }
@@ -427,8 +432,9 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
                         VideoAdapter adapter = videoAdapter;
                         ArrayList<VideoItem> toDelete = selectedItems;
                         for (int index = 0; index < toDelete.size(); index++) {
+                            int row = adapter.videos.indexOf(toDelete.get(index));
                             adapter.videos.remove(toDelete.get(index));
-                            adapter.notifyItemRemoved(index);
+                            adapter.notifyItemRemoved(row);
                             Context adapterContext = adapter.context;
                             String filePath = toDelete.get(index).path;
                             if (new File(filePath).exists()) {

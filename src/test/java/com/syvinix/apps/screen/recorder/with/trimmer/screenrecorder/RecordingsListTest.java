@@ -195,6 +195,20 @@ public class RecordingsListTest {
     }
 
     @Test
+    public void aSubfolderAddsItsVideosToThoseAroundIt() throws IOException {
+        video("top.mp4", 100, 1000, 3000L);
+        new File(dir, "Old").mkdirs();
+        video("Old/inner.mp4", 100, 1000, 1000L);
+        new File(dir, "Old").setLastModified(2000L);
+        video("low.mp4", 100, 1000, 500L);
+        open();
+        List<String> names = new ArrayList<>();
+        for (VideoItem item : fragment.videoList) names.add(item.name);
+        assertEquals(java.util.Arrays.asList("top.mp4", "inner.mp4", "low.mp4"), names);
+        assertEquals(3, fragment.recyclerView.getAdapter().getItemCount());
+    }
+
+    @Test
     public void sizeAndDurationTextRules() throws IOException {
         video("a.mp4", 1023, 59999, 4000L);
         video("b.mp4", 1024, 65000, 3000L);
@@ -273,10 +287,18 @@ public class RecordingsListTest {
         open();
         row(0).performLongClick();
         row(1).performClick();
+        List<Integer> removed = new ArrayList<>();
+        fragment.videoAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                removed.add(positionStart);
+            }
+        });
 
         toolbarItem(R.id.context_delete);
         assertTrue(gone.exists());
         press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(java.util.Arrays.asList(1), removed);
 
         assertEquals(1, fragment.videoList.size());
         assertEquals("keep", text(row(0), R.id.video_address));

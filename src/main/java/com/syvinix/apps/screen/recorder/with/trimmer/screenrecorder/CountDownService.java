@@ -83,6 +83,8 @@ public class CountDownService extends Service {
             addCountDownView();
         } catch (Exception e) {
             e.printStackTrace();
+            // without its window the overlay is not attached, so onDestroy has nothing to remove
+            if (countDownText == null) overlayView = null;
         }
     }
 

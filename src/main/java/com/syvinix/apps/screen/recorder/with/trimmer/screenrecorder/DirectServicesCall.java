@@ -170,7 +170,7 @@ public class DirectServicesCall extends Service {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         else
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY);
+            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
         dialog.show();
     }
 
@@ -363,6 +363,7 @@ public class DirectServicesCall extends Service {
     @SuppressLint("NewApi")
     public void onDestroy() {
         super.onDestroy();
+        if (mediaRecorder != null) mediaRecorder.release();
 
     }
 
@@ -383,6 +384,7 @@ public class DirectServicesCall extends Service {
             } catch (Exception e) {
                 Log.e("MYAPP", "exception", e);
                 onRecordingFailed();
+                return; // everything is torn down, so the recorder is not started
             }
             try {
                 mediaRecorder.start();
@@ -396,6 +398,7 @@ public class DirectServicesCall extends Service {
             } catch (Exception e) {
                 Log.e("MYAPP", "exception", e);
                 onRecordingFailed();
+                return; // everything is torn down, so the recorder is not started
             }
             try {
                 mediaRecorder.start();
@@ -480,6 +483,7 @@ public class DirectServicesCall extends Service {
         public void onStop() {
             mediaRecorder.stop();
             mediaRecorder.release();
+            mediaRecorder = null; // a later STOP then has no recorder left to stop or reset
             mediaProjection = null;
             super.onStop();
         }

@@ -161,9 +161,9 @@ public class NotificationService extends Service {
                 remoteView.setOnClickPendingIntent(R.id.nShot_btn, nShot_btn_pendingIntent);
 
 
-                // The channel id is passed only above API 26; at API 26 or below this branch
+                // The channel id is passed from API 26, where channels begin; below it this branch
                 // passes null.
-                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "mNotification";
                     builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
                     builder.setOngoing(true);
@@ -212,7 +212,7 @@ public class NotificationService extends Service {
                 remoteView.setOnClickPendingIntent(R.id.nstop_btn, nstop_btn_pendingIntent);
                 remoteView.setOnClickPendingIntent(R.id.nShot_btn, nShot_btn_pendingIntent);
 
-                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String NOTIFICATION_CHANNEL_ID = "mNotification";
 
                     builder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);

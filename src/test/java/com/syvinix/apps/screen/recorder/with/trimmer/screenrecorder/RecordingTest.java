@@ -315,6 +315,9 @@ public class RecordingTest {
         String path = service.outputPath;
         PermissionHolder holder = stopped(service);
         assertNull(service.virtualDisplay);
+        MediaRecorder recorder = service.mediaRecorder;
+        service.onDestroy(); // the system ends the service that stopped itself
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         VideoItem top = new NotificationHelper(app).loadVideoItems().get(0);
         assertEquals(asList(path, "2.0KB", "0:05"), asList(top.path, top.sizeLabel, top.durationLabel));
         assertFalse(broadcast().getBooleanExtra("Btn_State", true));
@@ -418,5 +421,24 @@ public class RecordingTest {
         assertFalse(failed.getBooleanExtra("Btn_State", true));
         assertTrue(sent(MFloatingServices.class).contains("RESET_BUBBLE_TIMER"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // the torn-down recorder is not started after the failure
+        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(service.mediaRecorder).getState());
+    }
+
+    /** The system refuses the countdown's overlay window. */
+    @Implements(className = "android.view.WindowManagerImpl")
+    public static class RefusedOverlay {
+        @Implementation
+        protected void addView(View view, android.view.ViewGroup.LayoutParams params) {
+            throw new android.view.WindowManager.BadTokenException("permission denied for window type");
+        }
+    }
+
+    @Test
+    @Config(shadows = RefusedOverlay.class)
+    public void countdownWithoutItsOverlayEndsAndBringsTheBubbleBack() {
+        Robolectric.buildService(CountDownService.class, new Intent().putExtra("COUNTDOWN_DURATION", 3)
+                .putExtra("ISRECCONTROLS", false)).create().startCommand(0, 1).destroy();
+        assertEquals("SHOW_BUBBLE", last(MFloatingServices.class).getAction());
     }
 }

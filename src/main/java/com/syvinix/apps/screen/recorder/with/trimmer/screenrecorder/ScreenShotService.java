@@ -112,6 +112,10 @@ public class ScreenShotService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // The capture ends with the service, also when the projection stays on for the recorder.
+        if (virtualDisplay != null) virtualDisplay.release();
+        if (imageReader != null) imageReader.close();
+        if (orientationListener != null) orientationListener.disable();
         // tell the permission screen to show the capture effect for the new shot
         Intent permissionBroadcast = new Intent("PERMISSION_CLASS_BR_RECIEVER");
         permissionBroadcast.putExtra("SELECTOR", "SHOW_EFFECT");
@@ -141,6 +145,7 @@ public class ScreenShotService extends Service {
     }
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) return START_NOT_STICKY; // a sticky restart brings no capture to take
         // Controls count as enabled when the preference has never been set.
         controlsEnabled = preferences.getBoolean(getString(R.string.recControls_key), true);
         shotsManager.gridItems = shots;
@@ -191,6 +196,7 @@ public class ScreenShotService extends Service {
                    }
                    if(imageReader !=  null){
                        imageReader.setOnImageAvailableListener(null,null);
+                       imageReader.close();
                    }
                     if(orientationListener != null) {
                         orientationListener.disable();
@@ -285,6 +291,11 @@ public class ScreenShotService extends Service {
                     // The old reader's listener is cleared so that only the reader created in
                     // startCapture saves frames.
                     if (imageReader != null) imageReader.setOnImageAvailableListener(null, null);
+                    if (imageReader != null) imageReader.close();
+                    // the display turned, so its width and height change places
+                    display.getRealSize(screenSize);
+                    screenWidth = screenSize.x;
+                    screenHeight = screenSize.y;
 
                     // re-create virtual display
                     startCapture();

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -16,6 +18,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.display.DisplayManager;
 import android.media.Image;
 import android.media.ImageReader;
 import android.media.projection.IMediaProjection;
@@ -42,6 +45,7 @@ import java.lang.reflect.Proxy;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.FileProviderRoots;
@@ -199,6 +203,18 @@ public class ScreenshotTest {
         assertTrue(broadcasts.contains("PERMISSION_CLASS_BR_RECIEVER:SHOW_EFFECT"));
         assertTrue(broadcasts.contains("SHOTS_BORADCASTER:null"));
         assertEquals("SHOW_BUBBLE", shadowOf(app).getNextStartedService().getAction());
+    }
+
+    @Test
+    public void shotWhileRecordingLeavesNoCaptureDisplay_restartWithoutIntentDoesNothing() {
+        ActivityManager.RunningServiceInfo recorder = new ActivityManager.RunningServiceInfo();
+        recorder.service = new ComponentName(app, DirectServicesCall.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Collections.singletonList(recorder));
+        shoot();
+        assertEquals(1, app.getSystemService(DisplayManager.class).getDisplays().length);
+
+        ScreenShotService restarted = Robolectric.buildService(ScreenShotService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
     }
 
     @Test

@@ -212,6 +212,7 @@ public class MFloatingServices extends Service implements View.OnClickListener {
         // Unbinds with the same connection object passed to bindService in onCreate. Unbinding a
         // connection that was never bound throws IllegalArgumentException.
         super.onDestroy();
+        handler.removeCallbacks(initRunnable);
 
         BubblesManager bubbleController=this.bubbleController;
         bubbleController.recycle();
@@ -288,6 +289,7 @@ public class MFloatingServices extends Service implements View.OnClickListener {
                     recorder.elapsedOffset = SystemClock.elapsedRealtime() - timerView.getBase();
                     recorder.timerStarted = false;
                 }
+                if (blinkAnimator != null) blinkAnimator.cancel(); // one blink at a time
                 int _white = getResources().getColor(R.color.Off_wihte);
                 // The colour goes white, then 0, then white. 0 as an ARGB int is fully
                 // transparent. ArgbEvaluator blends each channel instead of the raw ints. REVERSE

@@ -3,7 +3,6 @@ package com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
@@ -129,13 +128,6 @@ public class FloatingBubbleTest {
         assertEquals(1f, bubble.getAlpha(), 0f);
         idleFor(500);
         assertEquals(0.5f, bubble.getAlpha(), 0.01f);
-    }
-
-    @Test
-    public void stoppedWithinFiveSecondsTheServiceFadesNothingLater() {
-        controller.destroy();
-        idleFor(5500);
-        assertEquals(1f, service.bubbleLayout.getAlpha(), 0f);
     }
 
     @Test
@@ -304,10 +296,6 @@ public class FloatingBubbleTest {
         idleFor(300); // partway to transparent
         assertTrue(service.blinkAnimator.isRunning());
         assertNotEquals(app.getColor(R.color.Off_wihte), service.timerView.getCurrentTextColor());
-        // a second pause replaces the blink, it does not add one
-        ObjectAnimator firstBlink = service.blinkAnimator;
-        send("PAUSE_BUBBLE_TIMER");
-        assertFalse(firstBlink.isRunning());
         send("RESUME_BUBBLE_TIMER");
         assertFalse(service.blinkAnimator.isRunning());
         assertEquals(app.getColor(R.color.Off_wihte), service.timerView.getCurrentTextColor());

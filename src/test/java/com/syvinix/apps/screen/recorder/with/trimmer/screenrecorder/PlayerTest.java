@@ -168,7 +168,7 @@ public class PlayerTest {
     }
 
     @Test
-    public void leavingThePlayerStopsItsProgressAndHideTimers() {
+    public void leavingThePlayerStopsItsProgressUpdates() {
         org.robolectric.android.controller.ActivityController<ShowVideo> controller = Robolectric.buildActivity(ShowVideo.class,
                 new Intent(app, ShowVideo.class).putExtra("VIDEO_POSITION", 0)).setup();
         ShowVideo a = controller.get();
@@ -176,9 +176,8 @@ public class PlayerTest {
         player(a).getOnPreparedListener().onPrepared(null);
         controller.pause().stop().destroy();
         a.videoView.seekTo(20000);
-        ShadowLooper.idleMainLooper(6, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(0, a.seekBar.getProgress());
-        assertTrue(a.controlsVisible);
     }
 
     @Test

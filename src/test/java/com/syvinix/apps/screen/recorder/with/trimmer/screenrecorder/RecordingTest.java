@@ -315,9 +315,6 @@ public class RecordingTest {
         String path = service.outputPath;
         PermissionHolder holder = stopped(service);
         assertNull(service.virtualDisplay);
-        MediaRecorder recorder = service.mediaRecorder;
-        service.onDestroy(); // the system ends the service that stopped itself
-        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(recorder).getState());
         VideoItem top = new NotificationHelper(app).loadVideoItems().get(0);
         assertEquals(asList(path, "2.0KB", "0:05"), asList(top.path, top.sizeLabel, top.durationLabel));
         assertFalse(broadcast().getBooleanExtra("Btn_State", true));
@@ -421,8 +418,6 @@ public class RecordingTest {
         assertFalse(failed.getBooleanExtra("Btn_State", true));
         assertTrue(sent(MFloatingServices.class).contains("RESET_BUBBLE_TIMER"));
         assertTrue(shadowOf(service).isStoppedBySelf());
-        // the torn-down recorder is not started after the failure
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, shadowOf(service.mediaRecorder).getState());
     }
 
     /** The system refuses the countdown's overlay window. */

@@ -385,7 +385,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
 
     /**
      * Leaves selection mode: restores the title, normal menu and start button, and empties
-     * selectedItems. It relies on selectedItems from u0 and videoAdapter from loadVideos already
+     * selectedItems. It relies on selectedItems from onViewCreated and videoAdapter from loadVideos already
      * existing.
      */
     public void resetSelection() {
@@ -410,7 +410,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
     public void onDestroy() {
         super.onDestroy();
         resetSelection();
-        // Paired with the registration in u0, which uses the same receiver object.
+        // Paired with the registration in onViewCreated, which uses the same receiver object.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).unregisterReceiver(updateReceiver);
     }
 
@@ -548,7 +548,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
                             ) &&
                             !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.RECORD_AUDIO)) {
-                        // Request code 1001 must match the case handled in q0.
+                        // Request code 1001 must match the case handled in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(getActivity(), new String[]{ Manifest.permission.WRITE_EXTERNAL_STORAGE,    Manifest.permission.RECORD_AUDIO},
                                 1001);
                     } else {
@@ -638,7 +638,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        // super.u0 runs first, then the toolbar is set as the activity's bar so the options menu
+        // super.onViewCreated runs first, then the toolbar is set as the activity's bar so the menu
         // shows on it.
         super.onViewCreated(view, savedInstanceState);
         toolbar.setTitle("Videos");
@@ -679,7 +679,7 @@ public class VideosFragment extends androidx.preference.PreferenceFragmentCompat
         storagePermButton.setOnClickListener(this);
         startToggle.setOnClickListener(this);
         // Registered last, after handler, selectedItems and startToggle are set, because onReceive
-        // uses them; d0 passes the same receiver to d(...), so both sides must stay in step.
+        // uses them; onDestroy unregisters the same receiver, so both sides must stay in step.
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).registerReceiver(updateReceiver, new IntentFilter(
                 "BROAD_CAST_ACTION"));
 

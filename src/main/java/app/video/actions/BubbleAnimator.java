@@ -69,7 +69,7 @@ public class BubbleAnimator implements Runnable {
         if (menu.isRecording) {
             menu.pauseButton.setImageResource(R.drawable.ic_pause);
         } else {
-            menu.pauseButton.setImageResource(2131230870);
+            menu.pauseButton.setImageResource(R.drawable.ic_play);
         }
 
         // All five buttons share one params object, so they start stacked at the menu point until

@@ -95,7 +95,7 @@ public class FloatingMenuController implements View.OnClickListener {
             // Opens the main screen, then falls through so the menu is hidden as well.
             case R.id.bhome:
                 Intent initent = new Intent(this.context, ScrRecMain.class);
-                initent.setFlags(268468224);
+                initent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 this.context.startActivity(initent);
             case R.id.cross_menu_btn:
             case R.id.menuParent:
@@ -105,22 +105,22 @@ public class FloatingMenuController implements View.OnClickListener {
                 // isRecording only picks which action is sent and which icon is set; the flag is
                 // not changed here.
                 if (isRecording) {
-                    pauseButton.setImageResource(2131230870);
+                    pauseButton.setImageResource(R.drawable.ic_play);
                     Intent pauseIntent = new Intent(context, PermissionHolder.class);
                     pauseIntent.setAction("MYSERVICE.PAUSE");
-                    pauseIntent.addFlags(268435456);
+                    pauseIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(pauseIntent);
                     return;
                 }
                 pauseButton.setImageResource(R.drawable.ic_pause);
                 Intent intent = new Intent(context, PermissionHolder.class);
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("MYSERVICE.RESUME");
                 context.startActivity(intent);
                 return;
             case R.id.bsaveRecord:
                 Intent stopIntent = new Intent(context, PermissionHolder.class);
-                stopIntent.addFlags(268435456);
+                stopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 stopIntent.setAction("MYSERVICE.STOP");
                 context.startActivity(stopIntent);
                 // Stop is requested before the menu is hidden.
@@ -129,7 +129,7 @@ public class FloatingMenuController implements View.OnClickListener {
             case R.id.bstartRecord:
                 Intent startIntent = new Intent(context, PermissionHolder.class);
                 startIntent.setAction("MYSERVICE.START");
-            startIntent.setFlags(268468224);
+            startIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 context.startActivity(startIntent);
                 hideMenu();
                 return;

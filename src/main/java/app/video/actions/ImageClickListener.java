@@ -26,11 +26,14 @@ public class ImageClickListener implements View.OnClickListener {
             // immersiveMode flips on every tap: true hides the views, false shows them.
             if (activity.immersiveMode) {
                 activity.shotsManager.hideViews(activity.toolbarLayout, activity.bottomBar);
-                activity.decorView.setSystemUiVisibility(5894);
+                activity.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+                        | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
                 activity.immersiveMode = false;
             } else {
                 activity.shotsManager.showViews(activity.toolbarLayout, activity.bottomBar);
-                activity.decorView.setSystemUiVisibility(5888);
+                activity.decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                        | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
                 activity.immersiveMode = true;
             }
         }

@@ -199,12 +199,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         // In selection mode the checkbox replaces the menu button and starts unchecked. The next
         // block checks it again when everything is selected.
         if (this.fragment.selectionMode) {
-            holder.menuButton.setVisibility(8);
-            holder.selectBox.setVisibility(0);
+            holder.menuButton.setVisibility(View.GONE);
+            holder.selectBox.setVisibility(View.VISIBLE);
             holder.selectBox.setChecked(false);
         } else {
-            holder.selectBox.setVisibility(8);
-            holder.menuButton.setVisibility(0);
+            holder.selectBox.setVisibility(View.GONE);
+            holder.menuButton.setVisibility(View.VISIBLE);
         }
         if (this.fragment.selectionMode) {
             if (this.fragment.selectAllChecked) {

@@ -23,11 +23,11 @@ public class VideoDeleteConfirmListener implements DialogInterface.OnClickListen
       // A file that cannot be deleted keeps its entry, and the failure is shown.
       File file = new File(path);
       if (!file.delete()) {
-         Toast.makeText(adapter.context, "Could not delete the video", 0).show();
+         Toast.makeText(adapter.context, "Could not delete the video", Toast.LENGTH_SHORT).show();
          return;
       }
       adapter.items.remove(position);
-      Toast.makeText(adapter.context, "Deleted Succcessfully", 0).show();
+      Toast.makeText(adapter.context, "Deleted Succcessfully", Toast.LENGTH_SHORT).show();
       // Restart the gallery once the last video is gone
       if (adapter.items.size() == 0) {
          ((MyGallery) adapter.context).finish();

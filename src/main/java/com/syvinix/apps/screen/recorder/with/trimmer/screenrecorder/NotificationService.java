@@ -117,14 +117,14 @@ public class NotificationService extends Service {
                     builder.setSmallIcon(R.mipmap.ic_notification_round);
                     builder.setCustomContentView(contentView); // custom layout
                     builder.setAutoCancel(false); // not cancelled when tapped
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 } else{
                     builder = new NotificationCompat.Builder(this, "mNotification");
                     builder.setOngoing(true);
                     builder.setSmallIcon(R.mipmap.ic_notification_round);
                     builder.setCustomContentView(contentView); // custom layout
                     builder.setAutoCancel(false); // not cancelled when tapped
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 }
                 break;
             }
@@ -176,7 +176,7 @@ public class NotificationService extends Service {
                     builder.setSmallIcon(R.mipmap.ic_notification_round);
                     builder.setCustomContentView(remoteView); // custom layout
                     builder.setAutoCancel(false); // not cancelled when tapped
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 }
                 break;
             }
@@ -227,7 +227,7 @@ public class NotificationService extends Service {
                     builder.setSmallIcon(R.mipmap.ic_notification_round);
                     builder.setCustomContentView(remoteView); // custom layout
                     builder.setAutoCancel(false); // not cancelled when tapped
-                    builder.setPriority(0);
+                    builder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 }
                 break;
             }

@@ -293,7 +293,7 @@ public class ScrRecMain extends AppCompatActivity {
         // 992 matches the request code used in requestOverlayPermission, and -1 is RESULT_OK. Any
         // other request code goes to the superclass.
         if (requestCode == 992) {
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                 prefsEditor.putBoolean("IS_NOT_OVERLAY", false);
                 prefsEditor.apply();
                 prefsEditor.commit();
@@ -323,7 +323,7 @@ public class ScrRecMain extends AppCompatActivity {
     public static void requestOverlayPermission(ScrRecMain main) {
         // Runs only on API 23 and above and only while the permission is missing. The package URI
         // opens this app's own entry in the settings screen.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(main)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(main)) {
             main.startActivityForResult(
                     new Intent(
                             Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -9,13 +9,13 @@ import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.PermissionHo
 
 public class CountDownStartListener implements View.OnClickListener {
     public final PermissionHolder holder;
-    public final int position;
+    public final int resultCode;
     public final Intent intent;
     public final Dialog dialog;
 
-    public CountDownStartListener(PermissionHolder holder, int position, Intent intent, Dialog dialog) {
+    public CountDownStartListener(PermissionHolder holder, int resultCode, Intent intent, Dialog dialog) {
         this.holder = holder;
-        this.position = position;
+        this.resultCode = resultCode;
         this.intent = intent;
         this.dialog = dialog;
     }
@@ -35,7 +35,7 @@ public class CountDownStartListener implements View.OnClickListener {
                 Intent intent1 = new Intent(holder, CountDownService.class);
                 holder.stopService(intent1);
 
-                holder.startRecordingService(position, intent, false);
+                holder.startRecordingService(resultCode, intent, false);
                 holder.finish();
             }
         }, PermissionHolder.countdownSeconds * 1000);

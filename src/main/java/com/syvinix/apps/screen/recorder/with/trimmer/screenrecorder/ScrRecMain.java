@@ -24,7 +24,7 @@ import androidx.preference.PreferenceManager;
 
 import com.google.android.gms.ads.LoadAdError;
 import app.video.actions.NotificationHelper;
-import app.video.actions.ConfirmStopListener;
+import app.video.actions.OverlayRequestListener;
 import app.video.actions.DismissDialogClickListener;
 
 import com.google.android.gms.ads.AdRequest;
@@ -189,7 +189,7 @@ public class ScrRecMain extends AppCompatActivity {
 
             Button allow = dialog.findViewById(R.id.btnAllow);
             Button cancel = dialog.findViewById(R.id.btnCancel);
-            allow.setOnClickListener(new ConfirmStopListener(ScrRecMain.this, dialog));
+            allow.setOnClickListener(new OverlayRequestListener(ScrRecMain.this, dialog));
             cancel.setOnClickListener(new DismissDialogClickListener(ScrRecMain.this, dialog));
 
             dialog.show();

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.video.actions.DismissDialogListener2;
+import app.video.actions.ImageDeleteCancelListener;
 import app.video.actions.DeleteImageListener;
 import app.video.actions.MediaItem;
 import app.video.actions.NotificationHelper;
@@ -150,7 +150,7 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
                 builder.setPositiveButton("Delete",
                         new DeleteImageListener(this,selectedItem));
                 builder.setNegativeButton("Cancel",
-                        new DismissDialogListener2(this));
+                        new ImageDeleteCancelListener(this));
                 builder.create().show();
                 break;
             case R.id.show_iv_back:

@@ -5,11 +5,11 @@ import android.view.View;
 
 import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ScrRecMain;
 
-public class ConfirmStopListener implements View.OnClickListener {
+public class OverlayRequestListener implements View.OnClickListener {
     public final ScrRecMain main;
     public final Dialog dialog;
 
-    public ConfirmStopListener(ScrRecMain main, Dialog dialog) {
+    public OverlayRequestListener(ScrRecMain main, Dialog dialog) {
         this.main = main;
         this.dialog = dialog;
     }

@@ -7,10 +7,10 @@ import com.syvinix.apps.screen.recorder.with.trimmer.screenrecorder.ShowImage;
 /**
  * Dialog button handler that only dismisses the dialog.
  */
-public class DismissDialogListener2 implements DialogInterface.OnClickListener {
+public class ImageDeleteCancelListener implements DialogInterface.OnClickListener {
     public final ShowImage activity;
 
-    public DismissDialogListener2(ShowImage activity) {
+    public ImageDeleteCancelListener(ShowImage activity) {
         this.activity = activity;
     }
 

@@ -132,16 +132,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     return true;
                 }
             });
-            VideoViewHolder holder = this;
-            final VideosFragment videosFragment2 = fragment;
-            ((VideoViewHolder) holder).selectBox.setOnClickListener(new View.OnClickListener() {
+            selectBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int selected_positon = getAdapterPosition();
-                    VideosFragment videosFragment = videosFragment2;
-                    if (videosFragment == null) {
-                        throw null;
-                    }
+                    VideosFragment videosFragment = fragment;
                     // Checking adds the video and raises selectedCount; unchecking removes it and
                     // lowers the count.
                     if (((CheckBox) v).isChecked()) {

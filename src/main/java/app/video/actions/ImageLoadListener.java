@@ -17,7 +17,6 @@ public class ImageLoadListener implements com.bumptech.glide.request.RequestList
 
     @Override
     public boolean onResourceReady(Bitmap resource, Object model, com.bumptech.glide.request.target.Target<Bitmap> loader, com.bumptech.glide.load.DataSource dataSource, boolean isFirstResource) {
-        Bitmap newResource = (Bitmap) resource;
         return false;
     }
 

@@ -345,7 +345,6 @@ public class NotificationHelper{
         if (!timerStarted) {
             context.getResources().getColor(R.color.Off_wihte);
             recTimer.setBase(SystemClock.elapsedRealtime() - elapsedOffset);
-            long test=recTimer.getBase();
             recTimer.start();
             timerStarted = true;
         }

@@ -184,7 +184,6 @@ public class DirectServicesCall extends Service {
         super.onCreate();
         notificationHelper = new NotificationHelper(this);
         notificationHelper.videoItems = videoList;
-        Handler handler = new Handler(getMainLooper());
 
         navigationBarResId = getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         if (navigationBarResId > 0)  getResources().getBoolean(navigationBarResId);

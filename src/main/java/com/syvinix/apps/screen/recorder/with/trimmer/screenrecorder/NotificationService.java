@@ -93,7 +93,7 @@ public class NotificationService extends Service {
                 // NEW_TASK with CLEAR_TASK opens the main screen as a fresh task and drops any
                 // activities already in that task.
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                PendingIntent intent3 = PendingIntent.getActivity(
+                PendingIntent nHome_btn_pendingIntent = PendingIntent.getActivity(
                         this, 0, notificationIntent,
                         PendingIntent.FLAG_IMMUTABLE);
 
@@ -105,7 +105,7 @@ public class NotificationService extends Service {
                         (this, 0, closeNoficationIntent, PendingIntent.FLAG_IMMUTABLE);
                 contentView.setOnClickPendingIntent(R.id.nStart_btn, nStart_btn_pendingIntent);
                 contentView.setOnClickPendingIntent(R.id.nCross_btn, nCross_btn_pendingIntent);
-                contentView.setOnClickPendingIntent(R.id.nHome_btn, intent3);
+                contentView.setOnClickPendingIntent(R.id.nHome_btn, nHome_btn_pendingIntent);
                 contentView.setOnClickPendingIntent(R.id.nShot_btn, nShot_btn_pendingIntent);
 
                 // Both branches give the builder the channel id "mNotification", the same icon and

@@ -214,7 +214,6 @@ public class PermissionHolder extends Activity implements View.OnClickListener
                 e.printStackTrace();
             }
         }
-        videoFile = videoFile;
         // The preferences are already written at this point, so they point at the empty file even
         // if the user later denies capture.
         Intent cap_intent = projectionManager.createScreenCaptureIntent();

@@ -81,7 +81,7 @@ public class ScreenShotService extends Service {
         super.onCreate();
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         if ((navBarHeightResId = this.getResources().getIdentifier("config_showNavigationBar", "bool", "android")) > 0) {
-            boolean show = this.getResources().getBoolean(navBarHeightResId);
+            this.getResources().getBoolean(navBarHeightResId);
         }
         handler = new Handler(getMainLooper());
         shotsManager = new NotificationHelper(this);
@@ -122,11 +122,10 @@ public class ScreenShotService extends Service {
         permissionBroadcast.putExtra("SHOT_URI", shotUri);
         LocalBroadcastManager.getInstance(this).sendBroadcast(permissionBroadcast);
 
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        File SHOTS_DIR = new File(sharedPreferences.getString("SHOTS_FILE", ""));
+        File shotFile = new File(preferences.getString("SHOTS_FILE", ""));
         // The newest shot goes to index 0, so the list stays newest first. It is saved before
         // SHOTS_BORADCASTER is sent.
-        shots.add(0,new MediaItem(shotUri,SHOTS_DIR.getName(),System.currentTimeMillis()));
+        shots.add(0,new MediaItem(shotUri,shotFile.getName(),System.currentTimeMillis()));
         shotsManager.gridItems = shots;
         shotsManager.saveGridItems();
         Intent intent = new Intent("SHOTS_BORADCASTER");

@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -62,7 +61,6 @@ public class ShowImage extends AppCompatActivity implements View.OnClickListener
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.eightytransparent));
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setContentView(R.layout.activity_show_image);
-        Handler handler = new Handler();
         toolbarLayout = (RelativeLayout) findViewById(R.id.show_iv_toolbar);
         bottomBar = (LinearLayout) findViewById(R.id.shot_bottom_bar);
         decorView = getWindow().getDecorView();

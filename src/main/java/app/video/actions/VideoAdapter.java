@@ -113,9 +113,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                             }
                         }
                     } else if (listener != null) {
-                        int i = VideoViewHolder.this.getAdapterPosition();
+                        int i = getAdapterPosition();
                         if (i != -1) {
-                            listener.clickView(VideoViewHolder.this.selectBox, i);
+                            listener.clickView(selectBox, i);
                         }
                     }
                 }
@@ -181,10 +181,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         String sizeText = videoItem.name;
         String thumblink = videoItem.sizeLabel;
         String resolution = videoItem.durationLabel;
-        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> b = com.bumptech.glide.Glide.with(this.context).asBitmap().load(Uri.fromFile(new File(addressText)));
+        com.bumptech.glide.RequestBuilder<android.graphics.Bitmap> request = com.bumptech.glide.Glide.with(this.context).asBitmap().load(Uri.fromFile(new File(addressText)));
         ImageLoadListener loadListener = new ImageLoadListener(this, holder);
-        b = b.listener(loadListener);
-        b.skipMemoryCache(true).into(holder.thumbnail);
+        request = request.listener(loadListener);
+        request.skipMemoryCache(true).into(holder.thumbnail);
         // The ".mp4" text is removed for display, so "clip.mp4" shows as "clip".
         String sizeInText = sizeText.replace(".mp4", "");
         holder.addressText.setText(sizeInText);

@@ -390,10 +390,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * sets the field to null, and success replaces it with the new ad.
      */
     public final void loadInterstitialAd() {
-        AdRequest adRequest2 = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         // Load an ad.
-        InterstitialAd.load(this, getString(R.string.interes_id), adRequest2,
+        InterstitialAd.load(this, getString(R.string.interes_id), adRequest,
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {

@@ -54,10 +54,10 @@ public class MyGallery extends AppCompatActivity {
         // Build and load the native ad
         NativeAdListener nativeAdListener = new NativeAdListener(this);
         AdLoadListener adListener = new AdLoadListener(this);
-        AdLoader compain = new AdLoader.Builder(this, AD_UNIT_ID).forNativeAd(nativeAdListener)
+        AdLoader adLoader = new AdLoader.Builder(this, AD_UNIT_ID).forNativeAd(nativeAdListener)
                 .withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(new VideoOptions.Builder().build()).build())
                 .withAdListener(adListener).build();
-        compain.loadAd(new AdRequest.Builder().build());
+        adLoader.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -141,7 +141,6 @@ public class MyGallery extends AppCompatActivity {
     }
     @Override
     public void onDestroy() {
-        NativeAd nativeAd = this.nativeAd;
         if (nativeAd != null) {
             nativeAd.destroy();
         }

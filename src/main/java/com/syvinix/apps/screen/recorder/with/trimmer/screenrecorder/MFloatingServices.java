@@ -214,7 +214,6 @@ public class MFloatingServices extends Service implements View.OnClickListener {
         super.onDestroy();
         handler.removeCallbacks(initRunnable);
 
-        BubblesManager bubbleController=this.bubbleController;
         bubbleController.recycle();
 
     }

@@ -9,7 +9,6 @@ import android.os.IBinder;
 import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
 
 import com.syvinix.apps.screenrecorder.R;
 
@@ -66,7 +65,6 @@ public class NotificationService extends Service {
         switch (nType){
             case 0:{
                 String packageName = NotificationService.this.getPackageName();
-                NotificationManagerCompat.from(this);
                 remoteView = new RemoteViews(packageName, R.layout.restmode_notification_layout);
 
                 //Start btn in Notification

@@ -56,8 +56,7 @@ public class ScrRecMain extends AppCompatActivity {
      * null.
      */
     public final void loadAd() {
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
         InterstitialAd.load(this, this.getString(R.string.interes_id), adRequest, new InterstitialAdLoadCallback() {
             @Override
@@ -88,8 +87,7 @@ public class ScrRecMain extends AppCompatActivity {
 
         AdView mAdView;
         mAdView = this.findViewById(R.id.adViewrecg);
-        AdRequest.Builder builder = new AdRequest.Builder();
-        AdRequest adRequest = builder.build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
 
